@@ -6,6 +6,8 @@ public class Constants {
 	 * Every field here is public, static and not final, so any code can reassign it at run time.
 	 */
 	public static String URL="http://quizserver.example/";
+	/** Host of the XMPP chat server (service name "chat.example"). */
+	public static String XMPP_HOST="203.0.113.10";
 	public static String SIGIN="home/signIn";
 	public static String SAVE_BONUS_RESPIN="signin.php/logout";
 	public static String VIEWFRIENDS="friend/viewFriends";

@@ -205,7 +205,7 @@ public class MainScreenAdapter extends BaseAdapter {
 							i.putExtra("C_Name", friend_req_data.get(position).getF_fname() + " " + friend_req_data.get(position).getF_lname());
 							// The chat address is the openfire_email value with the chat server's
 							// domain appended.
-							i.putExtra("C_email", "" + friend_req_data.get(position).getOpenfire_email() + "@chat-server.example");
+							i.putExtra("C_email", "" + friend_req_data.get(position).getOpenfire_email() + "@chat.example");
 							i.putExtra("C_img", friend_req_data.get(position).getF_pic());
 							i.putExtra("posit", posit);
 							context.startActivity(i);
@@ -266,6 +266,7 @@ public class MainScreenAdapter extends BaseAdapter {
 
 					Log.v("RemoveFriend", "RemoveFriend" + " tag: " + position);
 					posit = position;
+					new UnFriend().execute();
 
 				}
 			}

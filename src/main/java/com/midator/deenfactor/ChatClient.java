@@ -110,7 +110,7 @@ public class ChatClient extends Activity {
 		// Port 5222 is the standard XMPP client port. The third argument is the service name that
 		// JIDs are built on below.
 		ConnectionConfiguration config = new ConnectionConfiguration(
-				"203.0.113.10", 5222, "chat.example");
+				SoldeVio.Constants.XMPP_HOST, 5222, "chat.example");
 		connection = new XMPPConnection(config);
 		// This runs before connect(), which only happens later in Invite.
 		config.setSASLAuthenticationEnabled(true);
@@ -427,7 +427,7 @@ public class ChatClient extends Activity {
 					Log.v("connection", " Connected= " + connection.isConnected());
 					Log.v("connection", " Authenticated= " + connection.isAuthenticated());
 					if (!connection.isAuthenticated()) {
-						connection.login(roster_me, "CHAT_PASSWORD_PLACEHOLDER");
+						connection.login(MainActivity.mainuser.getOpenfire_email(), "CHAT_PASSWORD_PLACEHOLDER");
 					}
 
 					setConnection(connection);
@@ -436,7 +436,7 @@ public class ChatClient extends Activity {
 
 				} else {
 					if (!connection.isAuthenticated()) {
-						connection.login(roster_me, "CHAT_PASSWORD_PLACEHOLDER");
+						connection.login(MainActivity.mainuser.getOpenfire_email(), "CHAT_PASSWORD_PLACEHOLDER");
 						setConnection(connection);
 
 					}

@@ -756,6 +756,7 @@ public class MainActivity extends Activity implements GoogleApiClient.Connection
 
 				if(json.getString("status").equals("success"))
 				{
+					String password=mainuser.getU_displayname();
 					mainuser=null;
 
 					JSONObject jsondetails=json.getJSONObject("details");	
@@ -764,7 +765,7 @@ public class MainActivity extends Activity implements GoogleApiClient.Connection
 							jsondetails.getString("fname"),
 							jsondetails.getString("lname"), "",
 							jsondetails.getString("image"), jsondetails.getString("email"),
-							jsondetails.getString("fname"),jsondetails.getString("j_email"));
+							password,jsondetails.getString("j_email"));
 
 
 					if(mainuser.getU_pic() !=null)

@@ -124,7 +124,7 @@ public class MainFragment extends FragmentActivity {
 		 ads_rl=(LinearLayout)findViewById(R.id.ads_rl);
 		 AdView adView = (AdView) findViewById(R.id.adView);
 		msgcount=0;
-		 ConnectionConfiguration connectionConfig = new ConnectionConfiguration("203.0.113.10", 5222,"chat.example");
+		 ConnectionConfiguration connectionConfig = new ConnectionConfiguration(Constants.XMPP_HOST, 5222,"chat.example");
 		 connection = new XMPPConnection(connectionConfig);
 		 connectionConfig.setSASLAuthenticationEnabled(true);
 
@@ -996,7 +996,7 @@ public class MainFragment extends FragmentActivity {
 				    	Log.v("connection", " Authenticated= "+connection.isAuthenticated());
     				
 			    	if (!connection.isAuthenticated()) {
-					  connection.login(MainActivity.mainuser.getOpenfire_email() + "@chat.example","CHAT_PASSWORD");
+					  connection.login(MainActivity.mainuser.getOpenfire_email(),"CHAT_PASSWORD_PLACEHOLDER");
 					}
 			    	
 			    	setConnection() ;

@@ -1,0 +1,81 @@
+package com.midator.deenfactor;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
+import org.robolectric.Robolectric;
+
+import java.util.concurrent.Callable;
+
+import SoldeVio.Constants;
+import quizserver.QuizServer;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/** Shared steps of the tests: the server stand-in, waiting for AsyncTasks, touches. */
+public class AppTestSupport {
+
+	public static QuizServer startServer() throws Exception {
+		QuizServer server = QuizServer.start();
+		Constants.URL = server.url();
+		Constants.XMPP_HOST = "127.0.0.1";
+		return server;
+	}
+
+	/** Runs the main looper for about the given time, so background tasks can post back. */
+	public static void idle(long millis) {
+		long end = System.currentTimeMillis() + millis;
+		while (System.currentTimeMillis() < end) {
+			shadowOf(Looper.getMainLooper()).idle();
+			sleep(10);
+		}
+	}
+
+	/** Runs the main looper until the condition holds (at most 20 s). */
+	public static void until(Callable<Boolean> condition) throws Exception {
+		long end = System.currentTimeMillis() + 20000;
+		while (!condition.call()) {
+			if (System.currentTimeMillis() > end)
+				throw new AssertionError("timed out waiting");
+			shadowOf(Looper.getMainLooper()).idle();
+			sleep(10);
+		}
+	}
+
+	/** A finger down and up on the view, as the touch listeners expect. */
+	public static void touch(View v) {
+		long t = SystemClock.uptimeMillis();
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 1, 1, 0));
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Waits for the activity to start another one, then builds that one. */
+	public static Activity next(final Activity from) throws Exception {
+		final Intent[] started = new Intent[1];
+		until(new Callable<Boolean>() {
+			public Boolean call() {
+				started[0] = shadowOf(from).getNextStartedActivity();
+				return started[0] != null;
+			}
+		});
+		return open(started[0]);
+	}
+
+	public static Activity open(Intent intent) throws Exception {
+		Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+		return Robolectric.buildActivity(cls, intent).setup().get();
+	}
+
+	private static void sleep(long millis) {
+		try {
+			Thread.sleep(millis);
+		} catch (InterruptedException e) {
+			throw new RuntimeException(e);
+		}
+	}
+}
