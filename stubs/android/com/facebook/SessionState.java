@@ -1,0 +1,15 @@
+// Stand-in for the Facebook Android SDK 3.x SessionState: the states a stand-in Session goes
+// through (created, opening while the login screen is up, opened, closed).
+package com.facebook;
+
+public enum SessionState {
+	CREATED, OPENING, OPENED, CLOSED_LOGIN_FAILED, CLOSED;
+
+	public boolean isOpened() {
+		return this == OPENED;
+	}
+
+	public boolean isClosed() {
+		return this == CLOSED_LOGIN_FAILED || this == CLOSED;
+	}
+}
