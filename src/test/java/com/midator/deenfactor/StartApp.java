@@ -2,6 +2,7 @@ package com.midator.deenfactor;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
@@ -29,13 +30,19 @@ public class StartApp {
 	@Test
 	public void start() throws Exception {
 		quizserver.QuizServer server = AppTestSupport.startServer();
-		Intent intent = RuntimeEnvironment.getApplication().getPackageManager()
-				.getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+		PackageManager pm = RuntimeEnvironment.getApplication().getPackageManager();
+		Intent intent = pm.getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+		intent.setComponent(intent.resolveActivity(pm));
 		Activity activity = null;
 		while (intent != null) {
 			activity = AppTestSupport.open(intent);
 			AppTestSupport.idle(500);
 			intent = shadowOf(activity).getNextStartedActivity();
+			// An outside service's screen (e.g. the Play Games sign-in) is not followed.
+			while (intent != null && intent.getComponent() == null) {
+				System.out.println("Asked for an outside screen: " + intent.getAction());
+				intent = shadowOf(activity).getNextStartedActivity();
+			}
 		}
 		StringBuilder texts = new StringBuilder();
 		View root = activity.getWindow().getDecorView();
