@@ -23,6 +23,8 @@ public class AppTestSupport {
 		QuizServer server = QuizServer.start();
 		Constants.URL = server.url();
 		Constants.XMPP_HOST = "127.0.0.1";
+		// The launcher screen sets up the shared image loader every screen uses.
+		Robolectric.buildActivity(Splash.class).create();
 		return server;
 	}
 
