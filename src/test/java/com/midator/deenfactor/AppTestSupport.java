@@ -1,13 +1,20 @@
 package com.midator.deenfactor;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+import android.widget.Toast;
 
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
 
@@ -71,6 +78,25 @@ public class AppTestSupport {
 	public static Activity open(Intent intent) throws Exception {
 		Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
 		return Robolectric.buildActivity(cls, intent).setup().get();
+	}
+
+	/**
+	 * A toast with the view a phone gives it below API 30 (a layout holding one TextView), which the
+	 * screens cast and size; Robolectric's own toast has no view. Set for all tests in
+	 * robolectric.properties.
+	 */
+	@Implements(Toast.class)
+	public static class PhoneToast extends ShadowToast {
+		@Implementation
+		protected static Toast makeText(Context context, CharSequence text, int duration) {
+			Toast toast = ShadowToast.makeText(context, text, duration);
+			LinearLayout layout = new LinearLayout(context);
+			TextView message = new TextView(context);
+			message.setText(text);
+			layout.addView(message);
+			toast.setView(layout);
+			return toast;
+		}
 	}
 
 	private static void sleep(long millis) {
