@@ -12,6 +12,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowToast;
@@ -30,8 +31,10 @@ public class AppTestSupport {
 		QuizServer server = QuizServer.start();
 		Constants.URL = server.url();
 		Constants.XMPP_HOST = "127.0.0.1";
-		// The launcher screen sets up the shared image loader every screen uses.
+		// The launcher screen sets up the shared image loader every screen uses; what it starts is
+		// forgotten, so each test begins with no started screen.
 		Robolectric.buildActivity(Splash.class).create();
+		shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
 		return server;
 	}
 

@@ -41,8 +41,6 @@ public class DeenFactorTest {
 		me = server.addUser("Amina", "Said", "amina@example.org", "pw1");
 		MainActivity.mainuser = new UserData(me.id, me.fname, me.lname, "", me.image, me.email, me.password, me.j_email);
 		hub = Robolectric.buildActivity(MainFragment.class).setup().get();
-		while (shadowOf(hub).getNextStartedActivity() != null)
-			; // forget the screens started so far (Splash's MainActivity)
 		// Left menu entry "DEEN FACTORY" (android:onClick deen_factoryView).
 		withText(hub.getWindow().getDecorView(), hub.getString(R.string.Deen_FactoryC)).performClick();
 		AppTestSupport.idle(100);

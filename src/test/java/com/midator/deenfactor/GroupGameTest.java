@@ -45,7 +45,6 @@ public class GroupGameTest {
 	@Before
 	public void setUp() throws Exception {
 		server = AppTestSupport.startServer();
-		drain(Robolectric.buildActivity(Splash.class).setup().get());
 		amina = server.addUser("Amina", "Said", "amina@example.org", "pw1");
 		bilal = server.addUser("Bilal", "Haddad", "bilal@example.org", "pw2");
 		chadia = server.addUser("Chadia", "Nour", "chadia@example.org", "pw3");

@@ -30,7 +30,6 @@ public class StartApp {
 	@Test
 	public void start() throws Exception {
 		quizserver.QuizServer server = AppTestSupport.startServer();
-		shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
 		PackageManager pm = RuntimeEnvironment.getApplication().getPackageManager();
 		Intent intent = pm.getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
 		intent.setComponent(intent.resolveActivity(pm));
