@@ -23,7 +23,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -40,7 +39,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Issue 12: help, settings, videos, book an event, invite, social pages, Play Games screens, push. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShopTest.ToastWithView.class)
 public class OtherScreensTest {
 
 	QuizServer server;
@@ -50,7 +48,6 @@ public class OtherScreensTest {
 	public void setUp() throws Exception {
 		server = AppTestSupport.startServer();
 		app = RuntimeEnvironment.getApplication();
-		Robolectric.buildActivity(Splash.class).setup();
 	}
 
 	@After

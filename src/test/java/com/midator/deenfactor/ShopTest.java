@@ -7,9 +7,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.LinearLayout;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import org.junit.After;
 import org.junit.Before;
@@ -17,10 +15,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -38,25 +32,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Issue 11: the shop (hub fragment and ShopActivity) through the billing stand-in. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShopTest.ToastWithView.class)
 public class ShopTest {
-
-	/**
-	 * At the manifest's targetSdkVersion 22 a phone's text toast has a LinearLayout view whose
-	 * first child is the TextView (the screens cast it); Robolectric's ShadowToast gives none.
-	 */
-	@Implements(Toast.class)
-	public static class ToastWithView extends ShadowToast {
-		@Implementation
-		protected View getView() {
-			if (super.getView() == null) {
-				LinearLayout layout = new LinearLayout(RuntimeEnvironment.getApplication());
-				layout.addView(new TextView(RuntimeEnvironment.getApplication()));
-				setView(layout);
-			}
-			return super.getView();
-		}
-	}
 
 	QuizServer server;
 	QuizServer.User user;
