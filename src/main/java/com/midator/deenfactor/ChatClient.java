@@ -333,9 +333,9 @@ public class ChatClient extends Activity {
 
 						// Stored with roster_username as sender and in the last field, so the
 						// adapter shows it on the other side. The time is local receive time.
-						Chat_db_list.add(new Chat_DB_data(0, message.getBody(),
+						final Chat_DB_data received = new Chat_DB_data(0, message.getBody(),
 								roster_username, roster_me,
-								getCurrentTime(), roster_username));
+								getCurrentTime(), roster_username);
 
 						Log.v("image string", "image:   " + img);
 						mydb = new DBconnection(ChatClient.this);
@@ -346,12 +346,13 @@ public class ChatClient extends Activity {
 								roster_username);
 						mydb.close();
 						Log.v("my_chat_adapter", "my_chat_adapter: " + my_chat_adapter.getCount());
-						// processPacket runs on Smack's thread, so the adapter refresh is posted
-						// to the UI thread.
+						// processPacket runs on Smack's thread, so the row is added to the
+						// adapter's list and the adapter refreshed on the UI thread.
 						runOnUiThread(new Runnable() {
 
 							@Override
 							public void run() {
+								Chat_db_list.add(received);
 								my_chat_adapter.notifyDataSetChanged();
 							}
 						});

@@ -13,11 +13,8 @@ import android.provider.ContactsContract;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.GridView;
-import android.widget.LinearLayout;
-import android.widget.Toast;
 import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -28,10 +25,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -48,25 +41,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Issue 8: friends (right menu), profiles, edit profile, wisdom house, phone contacts. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = FriendsTest.ToastWithView.class)
 public class FriendsTest {
-
-	/**
-	 * At the manifest's targetSdkVersion 22 a phone's text toast has a LinearLayout view whose
-	 * first child is the TextView (the screens cast it); Robolectric's ShadowToast gives none.
-	 */
-	@Implements(Toast.class)
-	public static class ToastWithView extends ShadowToast {
-		@Implementation
-		protected View getView() {
-			if (super.getView() == null) {
-				LinearLayout layout = new LinearLayout(RuntimeEnvironment.getApplication());
-				layout.addView(new TextView(RuntimeEnvironment.getApplication()));
-				setView(layout);
-			}
-			return super.getView();
-		}
-	}
 
 	QuizServer server;
 	QuizServer.User me;
@@ -74,7 +49,6 @@ public class FriendsTest {
 	@Before
 	public void setUp() throws Exception {
 		server = startServer();
-		Robolectric.buildActivity(Splash.class).setup();
 		me = server.addUser("Sara", "Khan", "sara@example.com", "pw");
 		MainActivity.mainuser = new UserData(me.id, me.fname, me.lname, "", me.image, me.email, me.password, me.j_email);
 		MainActivity.mee = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888);
@@ -316,7 +290,7 @@ public class FriendsTest {
 	}
 
 	private android.content.SharedPreferences getSharedPrefs() {
-		return RuntimeEnvironment.getApplication().getSharedPreferences("Deen_factor", 0);
+		return org.robolectric.RuntimeEnvironment.getApplication().getSharedPreferences("Deen_factor", 0);
 	}
 
 	private void request(QuizServer.User from, QuizServer.User to) {
