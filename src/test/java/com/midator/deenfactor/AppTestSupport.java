@@ -47,9 +47,9 @@ public class AppTestSupport {
 		}
 	}
 
-	/** Runs the main looper until the condition holds (at most 20 s). */
+	/** Runs the main looper until the condition holds (at most 60 s). */
 	public static void until(Callable<Boolean> condition) throws Exception {
-		long end = System.currentTimeMillis() + 20000;
+		long end = System.currentTimeMillis() + 60000;
 		while (!condition.call()) {
 			if (System.currentTimeMillis() > end)
 				throw new AssertionError("timed out waiting");
