@@ -6,7 +6,10 @@ import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -20,6 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.concurrent.Callable;
 
 import SoldeVio.Constants;
+import SoldeVio.UserData;
 import quizserver.QuizServer;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -56,6 +60,43 @@ public class AppTestSupport {
 			shadowOf(Looper.getMainLooper()).idle();
 			sleep(10);
 		}
+	}
+
+	/** Signs the user in as the app does: the signed-in user is MainActivity.mainuser. */
+	public static void signIn(QuizServer.User u) {
+		MainActivity.mainuser = new UserData(u.id, u.fname, u.lname, "", u.image, u.email, u.password, u.j_email);
+	}
+
+	/** The fragment the hub shows in its content area. */
+	public static Fragment content(FragmentActivity hub) {
+		return hub.getSupportFragmentManager().findFragmentById(R.id.realtabcontent12);
+	}
+
+	public static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	public static String text(View v, int id) {
+		return ((TextView) v.findViewById(id)).getText().toString();
+	}
+
+	/** The first view in the tree showing exactly this text. */
+	public static TextView withText(View v, String text) {
+		TextView found = find(v, text);
+		if (found == null)
+			throw new AssertionError("no view shows " + text);
+		return found;
+	}
+
+	private static TextView find(View v, String text) {
+		if (v instanceof TextView && text.equals(((TextView) v).getText().toString()))
+			return (TextView) v;
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+			TextView found = find(((ViewGroup) v).getChildAt(i), text);
+			if (found != null)
+				return found;
+		}
+		return null;
 	}
 
 	/** A finger down and up on the view, as the touch listeners expect. */

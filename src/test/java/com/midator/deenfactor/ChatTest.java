@@ -59,7 +59,7 @@ public class ChatTest {
 		server = startServer();
 		me = server.addUser("Sara", "Khan", "sara@example.com", "pw");
 		ali = server.addUser("Ali", "Omar", "ali@example.com", "pw");
-		MainActivity.mainuser = new UserData(me.id, me.fname, me.lname, "", me.image, me.email, me.password, me.j_email);
+		signIn(me);
 		MainActivity.mee = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888);
 		MainFragment.all_chat_list.clear();
 		ConnectionConfiguration config = new ConnectionConfiguration("127.0.0.1", 5222, "chat.example");

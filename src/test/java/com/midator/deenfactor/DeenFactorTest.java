@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -20,9 +19,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
 
-import SoldeVio.UserData;
 import quizserver.QuizServer;
 
+import static com.midator.deenfactor.AppTestSupport.withText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -39,7 +38,7 @@ public class DeenFactorTest {
 	public void setUp() throws Exception {
 		server = AppTestSupport.startServer();
 		me = server.addUser("Amina", "Said", "amina@example.org", "pw1");
-		MainActivity.mainuser = new UserData(me.id, me.fname, me.lname, "", me.image, me.email, me.password, me.j_email);
+		AppTestSupport.signIn(me);
 		hub = Robolectric.buildActivity(MainFragment.class).setup().get();
 		// Left menu entry "DEEN FACTORY" (android:onClick deen_factoryView).
 		withText(hub.getWindow().getDecorView(), hub.getString(R.string.Deen_FactoryC)).performClick();
@@ -123,22 +122,5 @@ public class DeenFactorTest {
 		assertEquals("2024-05-01|General Culture|Approved|Which city is Al-Azhar in?|Cairo|Fez|Tunis|Damascus|", shown.toString());
 	}
 
-	/** The first view in the tree showing exactly this text. */
-	static TextView withText(View v, String text) {
-		TextView found = find(v, text);
-		if (found == null)
-			throw new AssertionError("no view shows " + text);
-		return found;
-	}
 
-	private static TextView find(View v, String text) {
-		if (v instanceof TextView && text.equals(((TextView) v).getText().toString()))
-			return (TextView) v;
-		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-			TextView found = find(((ViewGroup) v).getChildAt(i), text);
-			if (found != null)
-				return found;
-		}
-		return null;
-	}
 }

@@ -10,9 +10,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.ContactsContract;
-import android.support.v4.app.Fragment;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -32,7 +30,6 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-import SoldeVio.UserData;
 import quizserver.QuizServer;
 
 import static com.midator.deenfactor.AppTestSupport.*;
@@ -50,7 +47,7 @@ public class FriendsTest {
 	public void setUp() throws Exception {
 		server = startServer();
 		me = server.addUser("Sara", "Khan", "sara@example.com", "pw");
-		MainActivity.mainuser = new UserData(me.id, me.fname, me.lname, "", me.image, me.email, me.password, me.j_email);
+		signIn(me);
 		MainActivity.mee = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888);
 	}
 
@@ -188,7 +185,7 @@ public class FriendsTest {
 		answers(me.id, "Time Travel", 4, 0);
 		answers(me.id, "Time Travel", 3, 0);
 		MainFragment hub = Robolectric.buildActivity(MainFragment.class).setup().get();
-		byText(hub.getWindow().getDecorView(), hub.getString(R.string.WISDOM_HOUSE)).performClick();
+		withText(hub.getWindow().getDecorView(), hub.getString(R.string.WISDOM_HOUSE)).performClick();
 		idle(100);
 		final View wisdom = content(hub).getView();
 		assertTrue(content(hub) instanceof Wisdom_house);
@@ -205,7 +202,7 @@ public class FriendsTest {
 	@Test
 	public void percentagesWithNoAnswersAreZero() throws Exception {
 		MainFragment hub = Robolectric.buildActivity(MainFragment.class).setup().get();
-		byText(hub.getWindow().getDecorView(), hub.getString(R.string.WISDOM_HOUSE)).performClick();
+		withText(hub.getWindow().getDecorView(), hub.getString(R.string.WISDOM_HOUSE)).performClick();
 		idle(100);
 		final View wisdom = content(hub).getView();
 		until(() -> text(wisdom, R.id.percevt_tv).equals("0%"));
@@ -320,29 +317,9 @@ public class FriendsTest {
 		server.games.put(g.id, g);
 	}
 
-	static Fragment content(MainFragment hub) {
-		return hub.getSupportFragmentManager().findFragmentById(R.id.realtabcontent12);
-	}
 
-	static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
 
-	static String text(View v, int id) {
-		return ((TextView) v.findViewById(id)).getText().toString();
-	}
 
-	static View byText(View v, String text) {
-		if (v instanceof TextView && text.equals(((TextView) v).getText().toString()))
-			return v;
-		if (v instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				View found = byText(((ViewGroup) v).getChildAt(i), text);
-				if (found != null)
-					return found;
-			}
-		return null;
-	}
 
 	private static String name(ListView list, int row) {
 		return ((TextView) list.getChildAt(row).findViewById(R.id.friend_name12)).getText().toString();

@@ -7,7 +7,6 @@ import android.os.Environment;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.google.android.gms.games.Games;
 
@@ -69,19 +68,16 @@ public class GameFlowTest {
 
 	/** A signs in, picks B as the friend and the category: the Game_Round screen of a new game. */
 	private Activity newGame(String theme) throws Exception {
-		as(a);
+		signIn(a);
 		FriendList.Data_friend = new UserData(b.id, b.fname, b.lname, "", b.image, b.email, null, b.j_email);
 		return open(new Intent(RuntimeEnvironment.getApplication(), Game_Round.class).putExtra("friends", "yes")
 				.putExtra("theme", "no").putExtra("categogy", theme));
 	}
 
-	private static void as(QuizServer.User u) {
-		MainActivity.mainuser = new UserData(u.id, u.fname, u.lname, "", u.image, u.email, u.password, u.j_email);
-	}
 
 	/** Opens u's hub and taps the first row of the list the hub fills ("pending", "your" or "finish"). */
 	private Activity fromHub(QuizServer.User u, String list) throws Exception {
-		as(u);
+		signIn(u);
 		final Activity hub = Robolectric.buildActivity(MainFragment.class).setup().get();
 		until(() -> lv(list) != null && lv(list).getChildCount() > 0);
 		touch(lv(list).getChildAt(0).findViewById(R.id.container));
@@ -122,9 +118,6 @@ public class GameFlowTest {
 		return next(category);
 	}
 
-	private static String text(Activity act, int id) {
-		return ((TextView) act.findViewById(id)).getText().toString();
-	}
 
 	/** Taps wait on a Round_Result and checks the hub is started. */
 	private static void backToHub(Activity result) {

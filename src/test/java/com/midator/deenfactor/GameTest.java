@@ -40,6 +40,8 @@ import SoldeVio.RoundData;
 import SoldeVio.UserData;
 import quizserver.QuizServer;
 
+import static com.midator.deenfactor.AppTestSupport.signIn;
+import static com.midator.deenfactor.AppTestSupport.text;
 import static com.midator.deenfactor.AppTestSupport.next;
 import static com.midator.deenfactor.AppTestSupport.open;
 import static com.midator.deenfactor.AppTestSupport.touch;
@@ -74,7 +76,7 @@ public class GameTest {
 	/** The login screen (it makes the Play Games client the game uses), then signed in as me. */
 	private void launch() throws Exception {
 		Robolectric.buildActivity(MainActivity.class).setup();
-		MainActivity.mainuser = new UserData(me.id, me.fname, me.lname, "", me.image, me.email, me.password, me.j_email);
+		signIn(me);
 		MainActivity.my_friend_list.clear();
 		FriendList.Data_friend = new UserData(friend.id, friend.fname, friend.lname, "", friend.image, friend.email, null, "");
 		signInScreensAside();
@@ -112,9 +114,6 @@ public class GameTest {
 		return open(started[0]);
 	}
 
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
 
 	private static int background(Activity a, int id) {
 		return shadowOf(a.findViewById(id).getBackground()).getCreatedFromResId();

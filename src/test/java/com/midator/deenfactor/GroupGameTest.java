@@ -30,6 +30,7 @@ import SoldeVio.GroupRoundData;
 import SoldeVio.UserData;
 import quizserver.QuizServer;
 
+import static com.midator.deenfactor.AppTestSupport.signIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -161,9 +162,6 @@ public class GroupGameTest {
 				rows(lv));
 	}
 
-	private static void signIn(QuizServer.User u) {
-		MainActivity.mainuser = new UserData(u.id, u.fname, u.lname, "", u.image, u.email, u.password, u.j_email);
-	}
 
 	/** Opens the hub as this user and taps the first group row of the list; returns the screen it opens. */
 	private Activity openGroupRow(QuizServer.User user, int listId) throws Exception {

@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.SystemClock;
-import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -31,6 +30,8 @@ import quizserver.QuizServer.Game;
 import quizserver.QuizServer.GroupGame;
 import quizserver.QuizServer.User;
 
+import static com.midator.deenfactor.AppTestSupport.content;
+import static com.midator.deenfactor.AppTestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -50,7 +51,7 @@ public class HubTest {
 		server = AppTestSupport.startServer();
 		me = server.addUser("Amina", "Khan", "amina@example.com", "pw1");
 		bob = server.addUser("Bob", "Stone", "bob@example.com", "pw2");
-		MainActivity.mainuser = new UserData(me.id, me.fname, me.lname, "", me.image, me.email, me.password, me.j_email);
+		AppTestSupport.signIn(me);
 	}
 
 	@After
@@ -310,9 +311,6 @@ public class HubTest {
 		return f;
 	}
 
-	private static Fragment content(MainFragment hub) {
-		return hub.getSupportFragmentManager().findFragmentById(R.id.realtabcontent12);
-	}
 
 	private static void toast(String text) throws Exception {
 		AppTestSupport.until(() -> text.equals(ShadowToast.getTextOfLatestToast()));
@@ -340,7 +338,4 @@ public class HubTest {
 		return all.toString();
 	}
 
-	private static String text(View row, int id) {
-		return ((TextView) row.findViewById(id)).getText().toString();
-	}
 }

@@ -29,7 +29,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
 
-import SoldeVio.UserData;
 import quizserver.QuizServer;
 
 import static org.junit.Assert.assertEquals;
@@ -58,7 +57,7 @@ public class OtherScreensTest {
 	/** The hub of a user signed in with email. */
 	FragmentActivity hub() {
 		QuizServer.User u = server.addUser("Huda", "Hub", "huda@hub.example", "pw2");
-		MainActivity.mainuser = new UserData(u.id, u.fname, u.lname, "", u.image, u.email, u.password, u.j_email);
+		AppTestSupport.signIn(u);
 		return Robolectric.buildActivity(MainFragment.class).setup().get();
 	}
 
@@ -70,10 +69,6 @@ public class OtherScreensTest {
 		AppTestSupport.idle(100);
 	}
 
-	static Fragment shown(FragmentActivity hub, int container) {
-		return hub.getSupportFragmentManager().findFragmentById(container);
-	}
-
 	static String loaded(Fragment f, int webView) {
 		return shadowOf((WebView) f.getView().findViewById(webView)).getLastLoadedUrl();
 	}
@@ -82,8 +77,8 @@ public class OtherScreensTest {
 	public void helpAndSettings() throws Exception {
 		FragmentActivity hub = hub();
 		menu(hub, R.string.HelpC);
-		assertTrue(shown(hub, R.id.realtabcontent12) instanceof Help);
-		assertEquals(hub.getString(R.string.HelpC), ShopTest.text(hub, R.id.middleText));
+		assertTrue(AppTestSupport.content(hub) instanceof Help);
+		assertEquals(hub.getString(R.string.HelpC), AppTestSupport.text(hub, R.id.middleText));
 
 		AppTestSupport.touch(hub.findViewById(R.id.send_email_ll));
 		Intent chooser = shadowOf(hub).getNextStartedActivity();
@@ -100,8 +95,8 @@ public class OtherScreensTest {
 		assertEquals("http://www.support.example/regles", shadowOf((WebView) rules.findViewById(R.id.webkit1)).getLastLoadedUrl());
 
 		menu(hub, R.string.Settings);
-		assertTrue(shown(hub, R.id.realtabcontent12) instanceof Settings_game);
-		assertEquals(hub.getString(R.string.SettingsC), ShopTest.text(hub, R.id.middleText));
+		assertTrue(AppTestSupport.content(hub) instanceof Settings_game);
+		assertEquals(hub.getString(R.string.SettingsC), AppTestSupport.text(hub, R.id.middleText));
 		assertEquals(View.GONE, hub.findViewById(R.id.ads_rl).getVisibility());
 	}
 
@@ -111,18 +106,18 @@ public class OtherScreensTest {
 		hub.findViewById(R.id.ll_watch_tv).performClick();
 		AppTestSupport.until(new Callable<Boolean>() {
 			public Boolean call() {
-				return shown(hub, R.id.realtabcontent12) instanceof VideoFragment;
+				return AppTestSupport.content(hub) instanceof VideoFragment;
 			}
 		});
-		assertEquals("https://www.youtube.com/embed/M7lc1UVf-VE", loaded(shown(hub, R.id.realtabcontent12), R.id.video_webview));
-		GridView grid = (GridView) shown(hub, R.id.tabcontent12).getView().findViewById(R.id.gridview_videos);
+		assertEquals("https://www.youtube.com/embed/M7lc1UVf-VE", loaded(AppTestSupport.content(hub), R.id.video_webview));
+		GridView grid = (GridView) hub.getSupportFragmentManager().findFragmentById(R.id.tabcontent12).getView().findViewById(R.id.gridview_videos);
 		assertEquals(3, grid.getAdapter().getCount());
 		assertEquals(View.VISIBLE, hub.findViewById(R.id.tabcontent12).getVisibility());
 		View second = grid.getAdapter().getView(1, null, grid);
 		assertEquals("Big Buck Bunny", ((TextView) second.findViewById(R.id.channel_name)).getText().toString());
 		grid.performItemClick(second, 1, 1);
 		AppTestSupport.idle(100);
-		assertEquals("https://www.youtube.com/embed/aqz-KE-bpKQ", loaded(shown(hub, R.id.realtabcontent12), R.id.video_webview));
+		assertEquals("https://www.youtube.com/embed/aqz-KE-bpKQ", loaded(AppTestSupport.content(hub), R.id.video_webview));
 
 		// The server has no videos: a toast.
 		synchronized (server) {
@@ -138,9 +133,9 @@ public class OtherScreensTest {
 
 		hub.findViewById(R.id.ll_book_event).performClick();
 		AppTestSupport.idle(100);
-		Fragment book = shown(hub, R.id.realtabcontent12);
+		Fragment book = AppTestSupport.content(hub);
 		assertTrue(book instanceof Book_Event_Frag);
-		assertEquals(hub.getString(R.string.Book_EventC), ShopTest.text(hub, R.id.middleText));
+		assertEquals(hub.getString(R.string.Book_EventC), AppTestSupport.text(hub, R.id.middleText));
 		assertTrue(loaded(book, R.id.webkit).startsWith("https://www.weezevent.com/widget_billeterie.php?id_evenement=101709"));
 
 		// Signed in with email: inviting Facebook friends offers nothing.

@@ -21,9 +21,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
 
-import SoldeVio.UserData;
 import quizserver.QuizServer;
 
+import static com.midator.deenfactor.AppTestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -41,7 +41,7 @@ public class ShopTest {
 	public void setUp() throws Exception {
 		server = AppTestSupport.startServer();
 		user = server.addUser("Sara", "Shop", "sara@shop.example", "pw1");
-		MainActivity.mainuser = new UserData(user.id, user.fname, user.lname, "", user.image, user.email, user.password, user.j_email);
+		AppTestSupport.signIn(user);
 	}
 
 	@After
@@ -86,9 +86,6 @@ public class ShopTest {
 		AppTestSupport.idle(50);
 	}
 
-	static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
 
 	@Test
 	public void unpaidPurchaseGrantsNothing() throws Exception {
