@@ -114,6 +114,7 @@ public class ChatClient extends Activity {
 		connection = new XMPPConnection(config);
 		// This runs before connect(), which only happens later in Invite.
 		config.setSASLAuthenticationEnabled(true);
+		config.setReconnectionAllowed(false);
 
 		middle.setText(getIntent().getStringExtra("C_Name"));
 		roster_me = MainActivity.mainuser.getOpenfire_email()

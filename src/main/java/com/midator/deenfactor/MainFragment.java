@@ -127,6 +127,7 @@ public class MainFragment extends FragmentActivity {
 		 ConnectionConfiguration connectionConfig = new ConnectionConfiguration(Constants.XMPP_HOST, 5222,"chat.example");
 		 connection = new XMPPConnection(connectionConfig);
 		 connectionConfig.setSASLAuthenticationEnabled(true);
+		 connectionConfig.setReconnectionAllowed(false);
 
 		 if(!settings.getBoolean("Remove_ads", false))
 			{

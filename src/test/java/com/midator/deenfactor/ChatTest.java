@@ -85,6 +85,9 @@ public class ChatTest {
 		db.insertchatdata("earlier", jid(ali), jid(me), "01,Jan,26 10:00", jid(ali));
 		db.close();
 		PacketCollector inbox = peer.createPacketCollector(new MessageTypeFilter(Message.Type.chat));
+		// the hub signs in to chat first; the chat screen's sign-in then replaces its session
+		Robolectric.buildActivity(MainFragment.class).setup();
+		until(() -> MainFragment.connection.isAuthenticated());
 		final Activity chat = open(chatIntent());
 		assertEquals("Ali Omar", ((TextView) chat.findViewById(R.id.middleText)).getText().toString());
 		final ListView list = (ListView) chat.findViewById(R.id.listMessages);
@@ -98,6 +101,7 @@ public class ChatTest {
 		assertEquals(2, list.getAdapter().getCount());
 		assertEquals("", ((EditText) chat.findViewById(R.id.chatET)).getText().toString());
 
+		idle(12000); // past Smack's first reconnection delay (10 s)
 		Message answer = new Message(jid(me), Message.Type.chat);
 		answer.setBody("Wa alaikum salam");
 		answer.setPacketID("Ali Omar##" + ali.image);
