@@ -112,9 +112,11 @@ public class FriendsTest {
 		assertEquals("Rim Adam", text(profile, R.id.username));
 		until(() -> text(profile, R.id.Time_Travel_per).equals("75 %"));
 		assertEquals(" 4", text(profile, R.id.Time_Travel_q));
+		assertTrue(profile.findViewById(R.id.username).isShown());
 
-		// no ad removal bought: the shop row shows and opens the shop
-		assertEquals(View.VISIBLE, profile.findViewById(R.id.deen_shop_ll).getVisibility());
+		// no ad removal bought: the shop row shows in place of the statistics and opens the shop
+		assertTrue(profile.findViewById(R.id.deenshop).isShown());
+		assertFalse(profile.findViewById(R.id.Time_Travel_per).isShown());
 		touch(profile.findViewById(R.id.deenshop));
 		idle(100);
 		assertTrue(content(hub) instanceof Shop);
@@ -134,6 +136,8 @@ public class FriendsTest {
 		assertEquals("66 %", text(profile, R.id.Globe_Trotter_per));
 		assertEquals("71 %", text(profile, R.id.centuary_callenges_per));
 		assertEquals("0 %", text(profile, R.id.Time_Travel_per));
+		for (int shown : new int[] { R.id.my_img, R.id.my_name, R.id.username, R.id.percevt_tv, R.id.Globe_Trotter_, R.id.Time_Travel_per })
+			assertTrue(profile.findViewById(shown).isShown());
 		assertEquals(View.GONE, profile.findViewById(R.id.deen_shop_ll).getVisibility());
 
 		MainFragment.Edit_menu.performClick();
@@ -175,7 +179,8 @@ public class FriendsTest {
 		final View profile = content(hub).getView();
 		assertEquals("Ali Omar", text(profile, R.id.username));
 		until(() -> text(profile, R.id.percevt_tv).equals("25%"));
-		assertEquals(View.VISIBLE, profile.findViewById(R.id.hidden_ll).getVisibility());
+		assertTrue(profile.findViewById(R.id.username).isShown());
+		assertTrue(profile.findViewById(R.id.Culture_per).isShown());
 		assertEquals("25 %", text(profile, R.id.Culture_per));
 	}
 
@@ -196,6 +201,18 @@ public class FriendsTest {
 		assertEquals("33 %", text(wisdom, R.id.discoveries_tv));
 		assertEquals("100 %", text(wisdom, R.id.Time_Travel_tv));
 		assertEquals("0 %", text(wisdom, R.id.Globe_Trotter_tv));
+		// each percentage is shown beside its theme's name
+		int[][] rows = { { R.id.Globe_Trotter_tv, R.id.Globe_Trotter_, R.string.Globe_Trotter },
+				{ R.id.discoveries_tv, R.id.discoveries_, R.string.discoveries },
+				{ R.id.centuary_callenges_tv, R.id.centuary_callenges_, R.string.centuary_challenges },
+				{ R.id.Time_Travel_tv, R.id.Time_Travel_, R.string.Time_Travel },
+				{ R.id.Culture_tv, R.id.Culture_, R.string.General_Culture } };
+		for (int[] row : rows) {
+			View label = wisdom.findViewById(row[1]);
+			assertTrue(label.isShown());
+			assertEquals(hub.getString(row[2]), text(wisdom, row[1]));
+			assertSame(label.getParent(), wisdom.findViewById(row[0]).getParent());
+		}
 	}
 
 	/** Rule: no answers at all gives 0% everywhere (no division by zero) and an empty bar. */
