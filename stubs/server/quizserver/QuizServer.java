@@ -138,7 +138,6 @@ public class QuizServer {
 		http.stop(0);
 	}
 
-	/** Runs a server until the process ends and prints its address. */
 	/** Makes a user with the default picture and a chat account; sign-ups go through here. */
 	public synchronized User addUser(String fname, String lname, String email, String password) {
 		User u = new User();
@@ -453,16 +452,16 @@ public class QuizServer {
 		return ok();
 	}
 
-	/** Another user: the one who signed up last. */
+	/** Another user, picked at random. */
 	private JSONObject getRandom(JSONObject in) throws Exception {
 		int me = num(in, "id");
-		User pick = null;
+		List<User> others = new ArrayList<User>();
 		for (User u : users.values())
 			if (u.id != me)
-				pick = u;
-		if (pick == null)
+				others.add(u);
+		if (others.isEmpty())
 			return status("failure");
-		JSONObject answer = user(pick);
+		JSONObject answer = user(others.get(new Random().nextInt(others.size())));
 		return answer.put("status", "success");
 	}
 

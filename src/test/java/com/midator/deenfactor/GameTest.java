@@ -156,7 +156,8 @@ public class GameTest {
 		touch(newGame.findViewById(R.id.random));
 		Activity category = next(newGame);
 		assertEquals(Game_Category.class, category.getClass());
-		assertEquals("Chaima Ba", text(category, R.id.pp2_name));
+		String opponent = text(category, R.id.pp2_name);
+		assertTrue(Arrays.asList("Bilal Sow", "Chaima Ba").contains(opponent));
 
 		touch(category.findViewById(R.id.btn_spin));
 		assertFalse(category.findViewById(R.id.btn_spin).isEnabled());
@@ -173,7 +174,7 @@ public class GameTest {
 		assertEquals(4, prefs.getInt("Tot_Respins", 5));
 		Activity again = next(round);
 		assertEquals(Game_Category.class, again.getClass());
-		assertEquals("Chaima Ba", text(again, R.id.pp2_name));
+		assertEquals(opponent, text(again, R.id.pp2_name));
 	}
 
 	@Test
