@@ -2,6 +2,7 @@ package com.midator.deenfactor;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.view.View;
 import android.widget.EditText;
@@ -88,9 +89,11 @@ public class DeenFactorTest {
 	@Test
 	public void reviewQuestions() throws Exception {
 		AppTestSupport.touch(hub.findViewById(R.id.review_question));
+		// the loading dialog comes first
 		AppTestSupport.until(new Callable<Boolean>() {
 			public Boolean call() {
-				return ShadowAlertDialog.getLatestAlertDialog() != null;
+				AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+				return d != null && !(d instanceof ProgressDialog);
 			}
 		});
 		AlertDialog none = ShadowAlertDialog.getLatestAlertDialog();
