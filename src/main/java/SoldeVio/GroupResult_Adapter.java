@@ -112,7 +112,7 @@ public class GroupResult_Adapter extends BaseAdapter {
 					@Override
 					public void onLoadingFailed(String imageUri, View view,
 							FailReason failReason) {
-
+						holder.progressBar1.setVisibility(View.GONE);
 					}
 
 					@Override

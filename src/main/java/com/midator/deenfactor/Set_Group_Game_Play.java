@@ -23,6 +23,7 @@ import android.view.Window;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
@@ -596,7 +597,7 @@ public class Set_Group_Game_Play extends Activity{
 			time_reming.setText(""+ nCounter);
 			Log.d("TIMER", "timer canceled at time: " + nCounter + " index:  "+index);
 			mTimerTask.cancel();
-	
+			t.cancel();
 		}
 		
 		timeup_CountDownTimer = new CountDownTimer(2*1000, 1) 
@@ -670,8 +671,10 @@ public class Set_Group_Game_Play extends Activity{
 			time_reming.setText(""+ nCounter);
 			Log.d("TIMER", "timer canceled at time: " + nCounter + " index:  "+index);
 			mTimerTask.cancel();
-	
+			t.cancel();
 		}
+		if(timeup_CountDownTimer!=null)
+			timeup_CountDownTimer.cancel();
 		finish();
 	}
 	
@@ -715,7 +718,7 @@ public class Set_Group_Game_Play extends Activity{
 					json.put("correct_answer", Integer.toString(correct_answer));
 					json.put("wrong_answer", Integer.toString(wrong_answer));
 			    
-					for(int i=0;i<index;i++)
+					for(int i=0;i<=index;i++)
 					{
 					
 						JSONObject obj = new JSONObject();
@@ -799,11 +802,14 @@ public class Set_Group_Game_Play extends Activity{
 		            	startActivity(intent);
 		            	
 				}
+				else
+					Toast.makeText(Set_Group_Game_Play.this, getString(R.string.Try_again), Toast.LENGTH_SHORT).show();
 	       		
 	         } 
 	       	catch (Exception e) 
 	       	{
 	       		 e.printStackTrace();
+	       		 Toast.makeText(Set_Group_Game_Play.this, getString(R.string.Check_Network_Connection)+" "+getString(R.string.Try_again_later), Toast.LENGTH_SHORT).show();
 			}
 	        
 		}

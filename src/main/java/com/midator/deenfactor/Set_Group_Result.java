@@ -18,6 +18,7 @@ import android.view.Window;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import java.net.URI;
 import java.util.ArrayList;
@@ -49,6 +50,7 @@ public class Set_Group_Result extends Activity {
 	ListView group_result_lv;
 	ImageView leftBtn, rightBtn,left_menu_back;
 	GroupResult_Adapter adapter;
+	CountDownTimer group_countdown;
 	int position;
 	String Group_name = "";
 
@@ -109,7 +111,7 @@ public class Set_Group_Result extends Activity {
 				// 82800 s, shown first as 23:00:00.
 				int abc = 86400 - MyGestureListener.friend_req_data_ges.get(
 						position).getOpp_score();
-				new CountDownTimer(abc * 1000, 1000) {
+				group_countdown = new CountDownTimer(abc * 1000, 1000) {
 
 					@Override
 					public void onTick(long millisUntilFinished) {
@@ -164,6 +166,13 @@ public class Set_Group_Result extends Activity {
 		finish();
 		super.onBackPressed();
 
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (group_countdown != null)
+			group_countdown.cancel();
+		super.onDestroy();
 	}
 
 	/**
@@ -278,6 +287,8 @@ public class Set_Group_Result extends Activity {
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				Toast.makeText(Set_Group_Result.this,
+						getString(R.string.Check_Network_Connection), Toast.LENGTH_SHORT).show();
 			}
 		}
 	}

@@ -105,8 +105,8 @@ public class Set_Group_Round_Approval extends Activity {
 
 			@Override
 			public void onClick(View v) {
-				// The field is set before the task starts because doInBackground and onPostExecute
-				// both read it; each tap starts a separate request.
+				// The field is set before the task starts, which keeps its own copy for doInBackground
+				// and onPostExecute; each tap starts a separate request.
 				status = "accept";
 				new AcceptGroupGame().execute();
 			}
@@ -171,7 +171,7 @@ public class Set_Group_Round_Approval extends Activity {
 	 * questions are stored for play.
 	 */
 	private class AcceptGroupGame extends AsyncTask {
-		String data = "";
+		String data = "", status = Set_Group_Round_Approval.this.status;
 		private ProgressDialog Dialog = new ProgressDialog(
 				Set_Group_Round_Approval.this);
 
@@ -226,7 +226,7 @@ public class Set_Group_Round_Approval extends Activity {
 				Log.v("onPostExecute", "onPostExecute");
 				Log.v("str", "" + data + " responseeeeeeeeee");
 				// Parsing comes before the status check. If a reject gets a reply that is not
-				// JSON, it throws and the screen stays open.
+				// JSON, it throws, the screen stays open and the catch below alerts the user.
 				final JSONObject json = new JSONObject(data);
 
 				if (status.equals("reject")) {
@@ -234,7 +234,7 @@ public class Set_Group_Round_Approval extends Activity {
 				} else {
 
 					JSONArray QuestonsArray = new JSONArray();
-					QuestonsArray = json.getJSONArray("questions");
+					QuestonsArray = json.optJSONArray("questions");
 					if (QuestonsArray != null) {
 						group_game_list.clear();
 						group_questions_list.clear();
@@ -313,6 +313,9 @@ public class Set_Group_Round_Approval extends Activity {
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				new AlertDialog.Builder(Set_Group_Round_Approval.this)
+						.setMessage(getString(R.string.Check_Network_Connection))
+						.setPositiveButton("Ok", null).show();
 			}
 		}
 	}

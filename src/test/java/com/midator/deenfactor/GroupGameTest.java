@@ -16,6 +16,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -25,6 +27,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
 
+import SoldeVio.Constants;
 import SoldeVio.GroupResult_Adapter;
 import SoldeVio.GroupRoundData;
 import SoldeVio.UserData;
@@ -96,6 +99,14 @@ public class GroupGameTest {
 		// Wrong at 0 stays 0, right +10, wrong -5 twice down to 0, wrong stays 0, then seven right: 70.
 		Activity result = play(game, gg, "WRWWWRRRRRRR");
 		assertEquals(70, (int) gg.scores.get(amina.id));
+		int right = 0, wrong = 0;
+		for (QuizServer.Answers a : server.answers)
+			if (a.userId == amina.id) {
+				right += a.correct;
+				wrong += a.wrong;
+			}
+		assertEquals(8, right);
+		assertEquals(4, wrong);
 		assertTrue(gg.times.get(amina.id) >= 1);
 		assertEquals(counter.getText().toString(), "" + gg.times.get(amina.id));
 		assertEquals("Quiz Night", ((TextView) result.findViewById(R.id.grp_namee)).getText().toString());
@@ -104,18 +115,7 @@ public class GroupGameTest {
 
 	@Test
 	public void invitedPlayersAcceptOrRejectAndSeeResultFromHub() throws Exception {
-		QuizServer.GroupGame gg = new QuizServer.GroupGame();
-		gg.id = 1;
-		gg.userId = amina.id;
-		gg.name = "Quiz Night";
-		gg.created = System.currentTimeMillis();
-		for (int i = 0; i < 12; i++)
-			gg.questions.put(server.questions.get(i));
-		for (QuizServer.User u : Arrays.asList(amina, bilal, chadia)) {
-			gg.scores.put(u.id, u == amina ? 40 : -1);
-			gg.times.put(u.id, u == amina ? 30 : 0);
-		}
-		server.groupGames.put(gg.id, gg);
+		QuizServer.GroupGame gg = invite();
 
 		// Bilal sees the invite in his games, accepts and plays the same questions.
 		Activity approval = openGroupRow(bilal, R.id.pending_approval_lv);
@@ -134,6 +134,12 @@ public class GroupGameTest {
 		waitForRows(fromHub);
 		assertEquals(Arrays.asList("1 Bilal Haddad : 120", "2 Amina Said : 40", "Pending Chadia Nour : - "), rows(fromHub));
 		assertTrue(((TextView) fromHub.findViewById(R.id.group_tim)).getText().toString().matches("2[34]:\\d\\d:\\d\\d"));
+		// Left, the screen's countdown stops.
+		ActivityController<Set_Group_Result> left = Robolectric.buildActivity(Set_Group_Result.class, fromHub.getIntent()).setup();
+		String shown = ((TextView) left.get().findViewById(R.id.group_tim)).getText().toString();
+		left.pause().stop().destroy();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3000));
+		assertEquals(shown, ((TextView) left.get().findViewById(R.id.group_tim)).getText().toString());
 
 		// Chadia rejects: she leaves the game.
 		final Activity rejecting = openGroupRow(chadia, R.id.pending_approval_lv);
@@ -163,6 +169,54 @@ public class GroupGameTest {
 	}
 
 
+	@Test
+	public void resultsThatCannotBePostedAreToldAndBackAtTimeUpPostsNothing() throws Exception {
+		QuizServer.GroupGame gg = invite();
+		// Back during the time-up countdown leaves the game: nothing is posted, no result opens.
+		Activity approval = openGroupRow(bilal, R.id.pending_approval_lv);
+		approval.findViewById(R.id.accept_req).performClick();
+		Activity game = AppTestSupport.next(approval);
+		answer(game, gg, "RRRRRRRRRRRR");
+		game.onBackPressed();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2100));
+		AppTestSupport.idle(500);
+		assertNull(shadowOf(game).getNextStartedActivity());
+		assertEquals(-1, (int) gg.scores.get(bilal.id));
+
+		// With no network at the end the player is told so.
+		approval = openGroupRow(bilal, R.id.pending_approval_lv);
+		approval.findViewById(R.id.accept_req).performClick();
+		game = AppTestSupport.next(approval);
+		answer(game, gg, "RRRRRRRRRRRR");
+		Constants.URL = "http://127.0.0.1:1/";
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2100));
+		AppTestSupport.until(new Callable<Boolean>() {
+			public Boolean call() {
+				return !ShadowDialog.getLatestDialog().isShowing();
+			}
+		});
+		assertEquals(game.getString(R.string.Check_Network_Connection) + " " + game.getString(R.string.Try_again_later),
+				ShadowToast.getTextOfLatestToast());
+		assertNull(shadowOf(game).getNextStartedActivity());
+	}
+
+	/** A group game of Amina's, played by her (40 points in 30 s), to which Bilal and Chadia are invited. */
+	private QuizServer.GroupGame invite() throws Exception {
+		QuizServer.GroupGame gg = new QuizServer.GroupGame();
+		gg.id = 1;
+		gg.userId = amina.id;
+		gg.name = "Quiz Night";
+		gg.created = System.currentTimeMillis();
+		for (int i = 0; i < 12; i++)
+			gg.questions.put(server.questions.get(i));
+		for (QuizServer.User u : Arrays.asList(amina, bilal, chadia)) {
+			gg.scores.put(u.id, u == amina ? 40 : -1);
+			gg.times.put(u.id, u == amina ? 30 : 0);
+		}
+		server.groupGames.put(gg.id, gg);
+		return gg;
+	}
+
 	/** Opens the hub as this user and taps the first group row of the list; returns the screen it opens. */
 	private Activity openGroupRow(QuizServer.User user, int listId) throws Exception {
 		signIn(user);
@@ -182,6 +236,15 @@ public class GroupGameTest {
 
 	/** Answers the twelve questions, right (R) or wrong (W), then waits for the result screen. */
 	private Activity play(Activity game, QuizServer.GroupGame gg, String answers) throws Exception {
+		answer(game, gg, answers);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2100));
+		Activity result = AppTestSupport.next(game);
+		assertEquals("no", result.getIntent().getStringExtra("group_main"));
+		return result;
+	}
+
+	/** Answers the twelve questions, right (R) or wrong (W); the time-up countdown has begun. */
+	private void answer(Activity game, QuizServer.GroupGame gg, String answers) throws Exception {
 		int[] options = { R.id.option1, R.id.option2, R.id.option3, R.id.option4 };
 		for (int q = 0; q < 12; q++) {
 			String right = Html.fromHtml(gg.questions.getJSONObject(q).getString("CorrectAnswer")).toString();
@@ -194,10 +257,6 @@ public class GroupGameTest {
 			}
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
 		}
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2100));
-		Activity result = AppTestSupport.next(game);
-		assertEquals("no", result.getIntent().getStringExtra("group_main"));
-		return result;
 	}
 
 	/** Forgets the screens started so far (the started-activity queue is shared by all activities). */
