@@ -188,6 +188,7 @@ public class Login_Page extends Activity {
     public void onBackPressed() {
         Intent intent = new Intent(Login_Page.this, MainActivity.class);
         startActivity(intent);
+        finish();
     }
 
     private class signIn_with_email extends AsyncTask {
@@ -286,6 +287,12 @@ public class Login_Page extends Activity {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                // No reply or an unreadable one (no network, server error): tell the user.
+                Toast toast = Toast.makeText(getBaseContext(), getString(R.string.Check_Network_Connection) + " " + getString(R.string.Try_again_later), Toast.LENGTH_SHORT);
+                LinearLayout toastLayout = (LinearLayout) toast.getView();
+                TextView toastTV = (TextView) toastLayout.getChildAt(0);
+                toastTV.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.onefive));
+                toast.show();
             }
 
         }

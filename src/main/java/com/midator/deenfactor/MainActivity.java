@@ -656,37 +656,22 @@ public class MainActivity extends Activity implements GoogleApiClient.Connection
 
 				else
 				{
-					SharedPreferences.Editor editor =settings.edit();
-
-					editor.putBoolean("is_Login",true);
-					editor.commit();
-
-					mainuser.setU_id(settings.getInt("u_id", 0));
-					mainuser.setU_pic(settings.getString("u_img", ""));
-
-					Splash.imageLoader.loadImage(mainuser.getU_pic(), new SimpleImageLoadingListener(){
-						@Override
-						public void onLoadingComplete(String imageUri, View view,Bitmap loadedImage) {
-							super.onLoadingComplete(imageUri, view, loadedImage);
-
-							mee = getRoundedRectBitmap(Bitmap.createScaledBitmap(loadedImage, 200, 200, true),100);
-
-							Log.v("image loading done","image loading done");
-						}
-						@Override
-						public void onLoadingStarted(String imageUri, View view) {
-							super.onLoadingStarted(imageUri, view);
-							Log.v("image loading started","image loading started");
-						}
-
-					});
-					Intent i = new Intent(MainActivity.this,MainFragment.class);
-					startActivity(i);
-					finish();
+					// The server refused the sign-in: the user stays on this screen, not logged in.
+					Toast toast=Toast.makeText(getBaseContext(), getString(R.string.Try_again),Toast.LENGTH_SHORT);
+					LinearLayout toastLayout = (LinearLayout) toast.getView();
+					TextView toastTV = (TextView) toastLayout.getChildAt(0);
+					toastTV.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.onefive));
+					toast.show();
 				}
 			}catch(Exception e)
 			{
 				e.printStackTrace();
+				// No reply or an unreadable one (no network, server error): tell the user.
+				Toast toast=Toast.makeText(getBaseContext(), getString(R.string.Check_Network_Connection)+" "+getString(R.string.Try_again_later),Toast.LENGTH_SHORT);
+				LinearLayout toastLayout = (LinearLayout) toast.getView();
+				TextView toastTV = (TextView) toastLayout.getChildAt(0);
+				toastTV.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.onefive));
+				toast.show();
 			}
 		}
 	}
@@ -809,6 +794,12 @@ public class MainActivity extends Activity implements GoogleApiClient.Connection
 			}catch(Exception e)
 			{
 				e.printStackTrace();
+				// No reply or an unreadable one (no network, server error): tell the user.
+				Toast toast=Toast.makeText(getBaseContext(), getString(R.string.Check_Network_Connection)+" "+getString(R.string.Try_again_later),Toast.LENGTH_SHORT);
+				LinearLayout toastLayout = (LinearLayout) toast.getView();
+				TextView toastTV = (TextView) toastLayout.getChildAt(0);
+				toastTV.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.onefive));
+				toast.show();
 			}
 		}
 	}

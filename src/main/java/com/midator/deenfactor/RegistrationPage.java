@@ -38,6 +38,7 @@ import android.widget.Toast;
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.net.URI;
 
 import org.apache.http.HttpResponse;
@@ -160,12 +161,12 @@ public class RegistrationPage extends Activity {
 				else if (event.getAction() == MotionEvent.ACTION_UP) {
 					register.getBackground().setAlpha(255);
 
-					// First name, email and password are trimmed, so a field holding only spaces
-					// counts as empty.
+					// First name, email, password and its confirmation are trimmed, so a field
+					// holding only spaces counts as empty.
 					f_name = first_name_et.getText().toString().trim();
 					email = email_et.getText().toString().trim();
 					password = password_et.getText().toString().trim();
-					confirm_password = confirm_password_et.getText().toString();
+					confirm_password = confirm_password_et.getText().toString().trim();
 					l_name =  last_name_et.getText().toString();
 					
 					// The checks run in this order and only the first failure is shown: empty
@@ -357,7 +358,8 @@ public class RegistrationPage extends Activity {
 		super.onActivityResult(requestCode, resultCode, data);
 
 		// A cancelled pick leaves the current picture as it was. Both sources read the bitmap from
-		// the "data" extra, and a result with no extras changes only the background.
+		// the "data" extra; a gallery that returns none gives the picked picture's content URI
+		// instead. A result with neither changes only the background.
 		if (resultCode == Activity.RESULT_OK) {
 			if (requestCode == 1) {
 
@@ -377,12 +379,19 @@ public class RegistrationPage extends Activity {
 
 				profile_pic_et.setBackground(null);
 				Bundle extras = data.getExtras();
-				if (extras != null) {
+				if (extras != null && extras.getParcelable("data") != null) {
 					Bitmap photo = extras.getParcelable("data");
 
 					profile_pic_et.setImageDrawable(null);
 					profile_pic_et.setImageBitmap(photo);
 
+				}
+				else if (data.getData() != null) {
+					try {
+						profile_pic_et.setImageBitmap(MediaStore.Images.Media.getBitmap(getContentResolver(), data.getData()));
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
 				}
 			}
 		}
@@ -408,8 +417,8 @@ public class RegistrationPage extends Activity {
 		@Override
 		protected Object doInBackground(Object... params) {
 
-			// Any failure here leaves data as "". onPostExecute then fails to parse it, and only
-			// the progress dialog is dismissed.
+			// Any failure here leaves data as "". onPostExecute then fails to parse it, dismisses
+			// the progress dialog and tells the user.
 			try {
 
 				JSONObject json = new JSONObject();
@@ -533,6 +542,12 @@ public class RegistrationPage extends Activity {
 
 			} catch (Exception e) {
 				e.printStackTrace();
+				// No reply or an unreadable one (no network, server error): tell the user.
+				Toast toast = Toast.makeText(getBaseContext(), getString(R.string.Check_Network_Connection) + " " + getString(R.string.Try_again_later), Toast.LENGTH_SHORT);
+				LinearLayout toastLayout = (LinearLayout) toast.getView();
+				TextView toastTV = (TextView) toastLayout.getChildAt(0);
+				toastTV.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.onefive));
+				toast.show();
 			}
 		}
 	}
@@ -540,10 +555,11 @@ public class RegistrationPage extends Activity {
 	@Override
 	public void onBackPressed() {
 		
-		// super is not called and this page is not finished, so it stays on the back stack under
-		// MainActivity.
+		// super is not called; the page finishes, as the title bar's back button does, so it does
+		// not stay on the back stack under MainActivity.
 		Intent intent=new Intent(RegistrationPage.this,MainActivity.class);
 		startActivity(intent);
+		finish();
 	}
 
 }

@@ -6,8 +6,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.ConnectivityManager;
+import android.net.Uri;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.facebook.Session;
@@ -23,10 +25,13 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
 
+import SoldeVio.Constants;
 import SoldeVio.UserData;
 import SoldeVio.dataManagerClass;
 import quizserver.QuizServer;
@@ -79,6 +84,26 @@ public class AccountTest {
 	}
 
 	@Test
+	public void signUpWithAPictureFromTheGallery() throws Exception {
+		RegistrationPage page = Robolectric.buildActivity(RegistrationPage.class).setup().get();
+		fill(page, "Sara", "Ali", "sara@mail.com", "secret", "secret");
+		page.findViewById(R.id.pictutere_iv).performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1); // Choose from Gallery
+		ShadowActivity.IntentForResult gallery = shadowOf(page).getNextStartedActivityForResult();
+		// The gallery answers with the picked picture's content URI, not a "data" bitmap.
+		Uri photo = Uri.parse("content://media/external/images/media/7");
+		ByteArrayOutputStream png = new ByteArrayOutputStream();
+		Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+		shadowOf(page.getContentResolver()).registerInputStream(photo, new ByteArrayInputStream(png.toByteArray()));
+		shadowOf(page).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(photo));
+		assertTrue(((ImageView) page.findViewById(R.id.pictutere_iv)).getDrawable() != null);
+		AppTestSupport.touch(page.findViewById(R.id.register_bt));
+
+		assertEquals(MainFragment.class.getName(), started(page).getComponent().getClassName());
+		assertTrue(server.users.values().iterator().next().image.endsWith("img/1_1.jpg"));
+	}
+
+	@Test
 	public void registrationChecksRunInOrder() throws Exception {
 		server.addUser("Old", "User", "taken@mail.com", "pw");
 		RegistrationPage page = Robolectric.buildActivity(RegistrationPage.class).setup().get();
@@ -120,6 +145,10 @@ public class AccountTest {
 		password.setText("wrong");
 		AppTestSupport.touch(button);
 		toast(login.getString(R.string.Username_and_passwordincorrect));
+		Constants.URL = "http://127.0.0.1:1/"; // the server can't be reached
+		AppTestSupport.touch(button);
+		toast(login.getString(R.string.Check_Network_Connection) + " " + login.getString(R.string.Try_again_later));
+		Constants.URL = server.url();
 		password.setText("pw1");
 		AppTestSupport.touch(button);
 
@@ -160,6 +189,19 @@ public class AccountTest {
 		assertEquals(MainFragment.class.getName(), started(next).getComponent().getClassName());
 		assertEquals(u.id, MainActivity.mainuser.getU_id());
 		assertEquals(1, server.users.size());
+	}
+
+	@Test
+	public void facebookSignInRefusedByTheServerStaysOnTheLoginScreen() throws Exception {
+		Constants.SIGIN = Constants.signIn_with_email; // a sign-in the stand-in refuses: no such email and password
+		try {
+			MainActivity main = facebookLogin();
+			toast(main.getString(R.string.Try_again));
+			assertNull(opened(main));
+			assertFalse(app.getSharedPreferences("Deen_factor", 0).getBoolean("is_Login", false));
+		} finally {
+			Constants.SIGIN = "home/signIn";
+		}
 	}
 
 	@Test
@@ -237,6 +279,11 @@ public class AccountTest {
 
 	/** Signs in through the Facebook stand-in's login screen; returns the intent of the screen opened. */
 	private Intent facebookSignIn() throws Exception {
+		return started(facebookLogin());
+	}
+
+	/** Logs in to the Facebook stand-in's login screen; returns the screen that asked. */
+	private MainActivity facebookLogin() throws Exception {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		AppTestSupport.touch(main.findViewById(R.id.connect_fab));
 		ShadowActivity.IntentForResult login = shadowOf(main).getNextStartedActivityForResult();
@@ -246,7 +293,7 @@ public class AccountTest {
 				.putExtra("username", "omar.f").putExtra("email", "omar@mail.com")
 				.putExtra("friends", new String[] { "fb200" }).putExtra("friend_names", new String[] { "Bilal" });
 		shadowOf(main).receiveResult(login.intent, Activity.RESULT_OK, account);
-		return started(main);
+		return main;
 	}
 
 	/** Waits for the activity to open a screen of the app, and returns its intent. */
