@@ -127,6 +127,7 @@ public class Deen_Factor extends Fragment{
 				HttpResponse httpResponse = httpClient.execute(httpPost);
 				httpResponse.getEntity();
 				String str = EntityUtils.toString(httpResponse.getEntity());
+				httpClient.getConnectionManager().shutdown();
 				Log.v("str", str + "");
 				data=str;
 
@@ -189,6 +190,10 @@ public class Deen_Factor extends Fragment{
 
 			} catch (Exception e) {
 				e.printStackTrace();
+				// No reply or an unreadable one (no network, server error): tell the user, if this
+				// screen is still shown.
+				if (isAdded())
+					new AlertDialog.Builder(getActivity()).setMessage(getString(R.string.Check_Network_Connection)+" "+getString(R.string.Try_again_later)).setPositiveButton("Ok", null).show();
 			}
 
 

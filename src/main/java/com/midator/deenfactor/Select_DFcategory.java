@@ -18,9 +18,9 @@ import android.widget.TextView;
 public class Select_DFcategory extends Activity{
 	RelativeLayout Globe_Trotter,discoveries,centuary_callenges,Time_Travel,Culture;
 	/**
-	 * Static, so these hold the views of the most recently created instance.
+	 * The title bar's middle text and friend-request badge of this instance.
 	 */
-	public static TextView middle,friendreq_redsquad;
+	public TextView middle,friendreq_redsquad;
 	TextView Globe_Trotter_tv,discoveries_tv,centuary_callenges_tv,Time_Travel_tv,Culture_tv;
 	ImageView leftBtn, rightBtn,left_menu_back;
 
@@ -77,15 +77,18 @@ public class Select_DFcategory extends Activity{
 		Culture = (RelativeLayout) findViewById(R.id.Culture);
 
 		// Tapping a tile dims its background to half opacity (128 of 255) on ACTION_DOWN and
-		// restores it on ACTION_UP. Returning true consumes the whole gesture, so ACTION_UP
-		// reaches this listener and the navigation runs from here.
+		// restores it on ACTION_UP or ACTION_CANCEL. Returning true consumes the whole gesture, so
+		// ACTION_UP reaches this listener and the navigation runs from here when the finger is
+		// lifted on the tile; a cancel or a release off the tile aborts the tap.
 		Globe_Trotter.setOnTouchListener(new View.OnTouchListener() {
 
 			public boolean onTouch(View v, MotionEvent event) {
 				if (event.getAction() == MotionEvent.ACTION_DOWN) {
 					Globe_Trotter.getBackground().setAlpha(128);
-				} else if (event.getAction() == MotionEvent.ACTION_UP) {
+				} else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
 					Globe_Trotter.getBackground().setAlpha(255);
+					if (event.getAction() == MotionEvent.ACTION_CANCEL || !inside(v, event))
+						return true;
 
 					Intent i1 = new Intent(Select_DFcategory.this,
 							Send_question_DF.class);
@@ -106,8 +109,10 @@ public class Select_DFcategory extends Activity{
 			public boolean onTouch(View v, MotionEvent event) {
 				if (event.getAction() == MotionEvent.ACTION_DOWN) {
 					discoveries.getBackground().setAlpha(128);
-				} else if (event.getAction() == MotionEvent.ACTION_UP) {
+				} else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
 					discoveries.getBackground().setAlpha(255);
+					if (event.getAction() == MotionEvent.ACTION_CANCEL || !inside(v, event))
+						return true;
 
 					Intent i1 = new Intent(Select_DFcategory.this,
 							Send_question_DF.class);
@@ -124,8 +129,10 @@ public class Select_DFcategory extends Activity{
 			public boolean onTouch(View v, MotionEvent event) {
 				if (event.getAction() == MotionEvent.ACTION_DOWN) {
 					centuary_callenges.getBackground().setAlpha(128);
-				} else if (event.getAction() == MotionEvent.ACTION_UP) {
+				} else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
 					centuary_callenges.getBackground().setAlpha(255);
+					if (event.getAction() == MotionEvent.ACTION_CANCEL || !inside(v, event))
+						return true;
 
 					Intent i1 = new Intent(Select_DFcategory.this,
 							Send_question_DF.class);
@@ -142,8 +149,10 @@ public class Select_DFcategory extends Activity{
 			public boolean onTouch(View v, MotionEvent event) {
 				if (event.getAction() == MotionEvent.ACTION_DOWN) {
 					Time_Travel.getBackground().setAlpha(128);
-				} else if (event.getAction() == MotionEvent.ACTION_UP) {
+				} else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
 					Time_Travel.getBackground().setAlpha(255);
+					if (event.getAction() == MotionEvent.ACTION_CANCEL || !inside(v, event))
+						return true;
 
 					Intent i1 = new Intent(Select_DFcategory.this,
 							Send_question_DF.class);
@@ -160,8 +169,10 @@ public class Select_DFcategory extends Activity{
 			public boolean onTouch(View v, MotionEvent event) {
 				if (event.getAction() == MotionEvent.ACTION_DOWN) {
 					Culture.getBackground().setAlpha(128);
-				} else if (event.getAction() == MotionEvent.ACTION_UP) {
+				} else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
 					Culture.getBackground().setAlpha(255);
+					if (event.getAction() == MotionEvent.ACTION_CANCEL || !inside(v, event))
+						return true;
 
 					Intent i1 = new Intent(Select_DFcategory.this,
 							Send_question_DF.class);
@@ -174,6 +185,11 @@ public class Select_DFcategory extends Activity{
 			}
 		});
 	}
+	/** Whether the event lies on the view, e.g. the finger was lifted on the tile itself. */
+	static boolean inside(View v, MotionEvent event) {
+		return event.getX() >= 0 && event.getY() >= 0 && event.getX() < v.getWidth() && event.getY() < v.getHeight();
+	}
+
 	@Override
 	public void onBackPressed() {
 

@@ -37,7 +37,7 @@ import org.json.JSONObject;
 public class Send_question_DF extends Activity  {
 	TextView send;
 	EditText question_et,correct_et,wrong1_et,wrong2_et,wrong3_et;
-	public static TextView middle,friendreq_redsquad;
+	public TextView middle,friendreq_redsquad;
 	ImageView left_menu_back,leftBtn, rightBtn;
 	RelativeLayout topBar;
 	@Override
@@ -240,12 +240,11 @@ public class Send_question_DF extends Activity  {
 				// Re-enable sending even when the response can't be parsed
 				send.setEnabled(true);
 				Log.v("str", "" + data + " responseeeeeeeeee");
-				// An empty or non-JSON response throws here and is only logged. The user sees no
-				// message.
+				// An empty or non-JSON response throws here; the catch below tells the user.
 				JSONObject json = new JSONObject(data);
 				if (json != null) {
-					// Only a "success" status gives visible feedback. A missing "status" key
-					// throws and is caught below.
+					// A "success" status shows the confirmation. A missing "status" key throws
+					// and is caught below.
 					if (json.getString("status").equals("success")) {
 						
 						AlertDialog.Builder a = new AlertDialog.Builder(Send_question_DF.this);
@@ -269,6 +268,13 @@ public class Send_question_DF extends Activity  {
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				// No reply or an unreadable one (no network, server error, no signed-in user): the
+				// question was not sent.
+				Toast t= Toast.makeText(Send_question_DF.this, getString(R.string.Check_Network_Connection)+" "+getString(R.string.Try_again_later), Toast.LENGTH_SHORT);
+				LinearLayout toastLayout = (LinearLayout) t.getView();
+				TextView toastTV = (TextView) toastLayout.getChildAt(0);
+				toastTV.setTextSize(0, getResources().getDimension(R.dimen.onefive));
+				t.show();
 			}
 
 		}
