@@ -581,7 +581,8 @@ public class QuizServer {
 			String p = "user_" + (side + 1);
 			JSONArray rounds = new JSONArray();
 			for (int r = 1; r <= 5; r++)
-				rounds.put(new JSONObject().put("roundId", r).put("score", g.scores[side][r]));
+				if (g.scores[side][r] >= 0) // only the rounds played are listed
+					rounds.put(new JSONObject().put("roundId", r).put("score", g.scores[side][r]));
 			row.put(p + "_rounds", rounds).put(p + "_fname", u.fname).put(p + "_lname", u.lname).put(p + "_image", u.image)
 					.put(p + "_j_email", u.j_email);
 		}

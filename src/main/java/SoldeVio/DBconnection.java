@@ -119,6 +119,7 @@ public DBconnection(Context c) {
 						cursor.getString(chat_img)));
 				cursor.moveToNext();
 			}
+			cursor.close();
 		} else {
 
 			return list;

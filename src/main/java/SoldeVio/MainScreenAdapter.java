@@ -312,6 +312,12 @@ public class MainScreenAdapter extends BaseAdapter {
 			holder.AcceptFriend.setVisibility(View.GONE);
 			holder.AddFriend.setVisibility(View.GONE);
 		}
+		// A recycled row may carry another type's label and hidden views: each row starts from
+		// the layout's.
+		holder.Resign_tv.setText(context.getString(R.string.Resign));
+		holder.timer.setVisibility(View.VISIBLE);
+		holder.time_remaining.setVisibility(View.VISIBLE);
+		holder.score.setVisibility(View.VISIBLE);
 		if (friend_req_data.get(position).getType().equals("finish_group_games")) {
 			holder.timer.setVisibility(View.GONE);
 			holder.time_remaining.setVisibility(View.GONE);
@@ -395,7 +401,7 @@ public class MainScreenAdapter extends BaseAdapter {
 		protected Object doInBackground(Object... params) {
 
 			// If any step throws, the exception is dropped and data stays "". The JSON parse in
-			// onPostExecute then throws, so no toast appears.
+			// onPostExecute then throws, and the user is asked to check the network.
 			JSONObject json = new JSONObject();
 			try {
 
@@ -444,6 +450,7 @@ public class MainScreenAdapter extends BaseAdapter {
 
 			} catch (Exception e) {
 				e.printStackTrace();
+				Toast.makeText(context, context.getString(R.string.Check_Network_Connection), Toast.LENGTH_SHORT).show();
 			}
 
 		}
@@ -517,6 +524,7 @@ public class MainScreenAdapter extends BaseAdapter {
 
 			} catch (Exception e) {
 				e.printStackTrace();
+				Toast.makeText(context, context.getString(R.string.Check_Network_Connection), Toast.LENGTH_SHORT).show();
 			}
 
 		}
@@ -630,6 +638,7 @@ public class MainScreenAdapter extends BaseAdapter {
 
 			} catch (Exception e) {
 				e.printStackTrace();
+				Toast.makeText(context, context.getString(R.string.Check_Network_Connection), Toast.LENGTH_SHORT).show();
 			}
 
 		}
@@ -706,6 +715,7 @@ public class MainScreenAdapter extends BaseAdapter {
 
 			} catch (Exception e) {
 				e.printStackTrace();
+				Toast.makeText(context, context.getString(R.string.Check_Network_Connection), Toast.LENGTH_SHORT).show();
 			}
 
 		}
@@ -781,6 +791,7 @@ public class MainScreenAdapter extends BaseAdapter {
 
 			} catch (Exception e) {
 				e.printStackTrace();
+				Toast.makeText(context, context.getString(R.string.Check_Network_Connection), Toast.LENGTH_SHORT).show();
 			}
 
 		}
@@ -912,6 +923,7 @@ public class MainScreenAdapter extends BaseAdapter {
 
 			} catch (Exception e) {
 				e.printStackTrace();
+				Toast.makeText(context, context.getString(R.string.Check_Network_Connection), Toast.LENGTH_SHORT).show();
 			}
 
 		}
@@ -971,6 +983,7 @@ public class MainScreenAdapter extends BaseAdapter {
 
 			} catch (Exception e) {
 				e.printStackTrace();
+				Toast.makeText(context, context.getString(R.string.Check_Network_Connection), Toast.LENGTH_SHORT).show();
 			}
 
 		}

@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.midator.deenfactor.MainFragment;
 import com.midator.deenfactor.R;
 import com.midator.deenfactor.Splash;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -76,12 +77,16 @@ public class Rightmenu_chatFrndAdapter extends BaseAdapter {
 		} else {
 			holder = (ViewHolder) view.getTag();
 		}
-		// The picture is scaled to exactly 200x200 so the whole image fits the fixed 200x200
-		// source rectangle that getRoundedRectBitmap copies.
-		Bitmap resized = Bitmap.createScaledBitmap(Splash.imageLoader
-				.loadImageSync(chat_data.get(position).getU_pic(),
-						Splash.options), 200, 200, true);
-		holder.image_friend.setImageBitmap(getRoundedRectBitmap(resized, 100));
+		// The picture loads in the background. Once loaded it is scaled to exactly 200x200 so the
+		// whole image fits the fixed 200x200 source rectangle that getRoundedRectBitmap copies; a
+		// picture that fails to load is not drawn.
+		Splash.imageLoader.displayImage(chat_data.get(position).getU_pic(), holder.image_friend, Splash.options, new SimpleImageLoadingListener() {
+			@Override
+			public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+				if (loadedImage != null)
+					((ImageView) view).setImageBitmap(getRoundedRectBitmap(Bitmap.createScaledBitmap(loadedImage, 200, 200, true), 100));
+			}
+		});
 		holder.friend_name.setText(chat_data.get(position).getU_fname());
 		// The badge shows u_id and appears only when it is above zero. Both branches set
 		// visibility because a recycled row may carry the other state.

@@ -46,7 +46,7 @@ public class Book_Event_Frag extends Fragment {
         browser= view.findViewById(R.id.webkit);
         browser.getSettings().setJavaScriptEnabled(true);
 
-        browser.loadUrl("https://www.weezevent.com/widget_billeterie.php?id_evenement=101709&amp;code=44815&amp;resiz…");
+        browser.loadUrl("https://www.weezevent.com/widget_billeterie.php?id_evenement=101709&code=44815&resiz…");
         // The client is set right after loadUrl. onPageFinished swaps the spinner for the browser,
         // so the spinner stays up until the first page finishes.
         browser.setWebViewClient(new WebViewClient() {

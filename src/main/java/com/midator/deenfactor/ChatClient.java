@@ -175,8 +175,8 @@ public class ChatClient extends Activity {
 				chatlistview.setSelection(chatlistview.getCount() - 1);
 			}
 		});
-		// Connection and login run in the background. Sends made before they finish fall into the
-		// "not available" dialog.
+		// Connection and login run in the background. Sends made before they finish, or after they
+		// fail, fall into the "not available" dialog.
 		new Invite().execute();
 		recipient.setText(roster_fullusername);
 		to = recipient.getText().toString();
@@ -194,8 +194,8 @@ public class ChatClient extends Activity {
 				// Only the exact empty string is ignored; whitespace-only text is sent.
 				if (!(text.equals("")) ) {
 
-					// Both the XMPP socket and the device network must be up.
-					if (connection.isConnected() && isNetworkConnected()) {
+					// The XMPP session must be logged in and the device network up.
+					if (connection.isAuthenticated() && isNetworkConnected()) {
 						Log.i("XMPPChatDemoActivity ", "Sending text " + text
 								+ " to " + to);
 						Message msg = new Message(to, Message.Type.chat);
@@ -367,6 +367,8 @@ public class ChatClient extends Activity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		// Each visit makes its own connection: it is closed when the screen goes.
+		connection.disconnect();
 	}
 
 	@Override

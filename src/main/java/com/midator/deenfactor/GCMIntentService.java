@@ -114,14 +114,15 @@ public class GCMIntentService extends GCMBaseIntentService {
 		mWakelock.acquire();
 
 		// Release the wake lock after five seconds
+		final Timer timer = new Timer();
 		TimerTask task = new TimerTask() {
 			public void run() {
 				mWakelock.release();
+				timer.cancel();
 			}
 		};
 		// A new Timer thread is made for every message. The task releases the lock it captured
-		// from this call.
-		Timer timer = new Timer();
+		// from this call, then ends its Timer's thread.
 		timer.schedule(task, 5000);
 
 	}

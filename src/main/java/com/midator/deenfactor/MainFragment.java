@@ -926,6 +926,11 @@ public class MainFragment extends FragmentActivity {
 				       Log.v("XMPPChatDemoActivity ", "Main fragment Text Recieved "+ message.getBody() + " from " +FromName+" TO "+toName+ " roster_username "+message.getFrom());
 				       msgcount++;
 				       Log.v("msgcount", "msgcount: "+msgcount);
+			           // processPacket runs on Smack's thread: the chat list, which the right
+			           // menu's adapter reads, is changed and the adapter told on the UI thread.
+			           runOnUiThread(new Runnable() {
+					     public void run() 
+					     {
 				       boolean val=false;
 				       
 				       //---------------for listview list---------------------//
@@ -942,10 +947,9 @@ public class MainFragment extends FragmentActivity {
 				    	   all_chat_list.add(new UserData(1, person_name, person_name, " ", img, " ", " ", FromName));
 				        }
 				        chat_user.saveUserchatlist(all_chat_list);
+				        if(chat_adapter!=null)
+				        	chat_adapter.notifyDataSetChanged();
 				       
-			           runOnUiThread(new Runnable() {
-					     public void run() 
-					     {				    	    
 							  Log.v("count","count: "+msgcount);
 							   friendreq_redsquad.setText(msgcount+"");
 							   friendreq_redsquad.setVisibility(View.VISIBLE);

@@ -277,8 +277,8 @@ public class MainScene extends Fragment {
 		}
 
 		/**
-		 * Any failure in the request is swallowed. data then stays "" and onPostExecute shows
-		 * nothing new.
+		 * Any failure in the request is swallowed. data then stays "" and onPostExecute asks the
+		 * user to check the network.
 		 */
 		protected Object doInBackground(Object... params) 
 		{
@@ -334,8 +334,7 @@ public class MainScene extends Fragment {
 				mPullRefreshScrollView.onRefreshComplete();
 				Log.v("onPostExecute","onPostExecute  "+data);
 				// If the request failed, data is still "" and this throws. The catch below then
-				// leaves every list and view as it was, and the refresh indicator has already been
-				// stopped above.
+				// tells the user, and the refresh indicator has already been stopped above.
 				JSONObject json=new JSONObject(data);
 
 
@@ -475,25 +474,25 @@ public class MainScene extends Fragment {
 							opponent_round=finished_games.getJSONObject(i).getJSONArray("user_1_rounds");
 						}
 
-						// Rounds are compared only when both players have at least one round.
-						// Otherwise no round totals are worked out for this game.
+						// The totals start afresh for each game. Rounds are compared only when
+						// both players have at least one round; otherwise the game keeps no rounds
+						// and a score of 0 - 0.
+						my_score=0;
+						my_total_score=0;
+						rival_score=0;
+						my_score_r.clear();
+						opponent_score_r.clear();
+						Tot_my_RoundData=new Game_RoundData(0, 0, false, null, null,null,null,null);
+						Tot_opp_RoundData=new Game_RoundData(0, 0, false, null, null,null,null,null);
 						if(my_round.length()!=0 && opponent_round.length()!=0)
 						{
-							my_score=0;
-							my_total_score=0;
-							rival_score=0;
-							my_score_r.clear();
-							opponent_score_r.clear();
-							Tot_my_RoundData=new Game_RoundData(0, 0, false, null, null,null,null,null);
-							Tot_opp_RoundData=new Game_RoundData(0, 0, false, null, null,null,null,null);
-
-							// The loop runs over my rounds and reads the opponent's round at the
-							// same index. The opponent array must therefore be at least as long as
-							// mine, or a JSONException ends the whole parse.
+							// Each side's rounds are read in their own loop, as either player may
+							// have played fewer; they are matched by round id below.
+							for (int k = 0; k < opponent_round.length(); k++)
+								opponent_score_r.add(new RoundData(Integer.parseInt(opponent_round.getJSONObject(k).getString("roundId")), Integer.parseInt(opponent_round.getJSONObject(k).getString("score"))));
 							for (int k = 0; k < my_round.length(); k++) {
 
 								my_score_r.add(new RoundData(Integer.parseInt(my_round.getJSONObject(k).getString("roundId")), Integer.parseInt(my_round.getJSONObject(k).getString("score"))));
-								opponent_score_r.add(new RoundData(Integer.parseInt(opponent_round.getJSONObject(k).getString("roundId")), Integer.parseInt(opponent_round.getJSONObject(k).getString("score"))));
 								// Only positive round scores are added to the total, so scores of
 								// 3, -1 and 5 give 8.
 								if(Integer.parseInt(my_round.getJSONObject(k).getString("score"))>0)
@@ -955,6 +954,17 @@ public class MainScene extends Fragment {
 			catch(Exception e)
 			{
 				e.printStackTrace();
+				// A reply that fails to parse may leave the lists cleared or half filled: their
+				// adapters are told, and the user is asked to check the network.
+				if(my_adapter_p!=null)
+				{
+					my_adapter_p.notifyDataSetChanged();
+					my_adapter_f.notifyDataSetChanged();
+					my_adapter_m.notifyDataSetChanged();
+					my_adapter_t.notifyDataSetChanged();
+				}
+				if(destroyed==false)
+					Toast.makeText(getActivity(), getString(R.string.Check_Network_Connection), Toast.LENGTH_SHORT).show();
 			}
 		}
 	}

@@ -147,6 +147,25 @@ public class ChatTest {
 	}
 
 	@Test
+	public void failedLoginSaysNotConnectedAndLeavingClosesTheConnection() throws Exception {
+		me.j_email = "nobody_" + me.id; // no chat account: the login fails once the socket is up
+		signIn(me);
+		org.robolectric.android.controller.ActivityController<ChatClient> visit = Robolectric.buildActivity(ChatClient.class, chatIntent()).setup();
+		final CountDownLatch firstTry = new CountDownLatch(1);
+		AsyncTask.SERIAL_EXECUTOR.execute(firstTry::countDown);
+		assertTrue(firstTry.await(20, TimeUnit.SECONDS));
+		XMPPConnection c = ChatClient.connection;
+		assertTrue(c.isConnected());
+		((EditText) visit.get().findViewById(R.id.chatET)).setText("lost?");
+		visit.get().findViewById(R.id.sendBtn).performClick();
+		assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+		assertEquals(0, ((ListView) visit.get().findViewById(R.id.listMessages)).getAdapter().getCount());
+
+		visit.destroy();
+		assertFalse(c.isConnected());
+	}
+
+	@Test
 	public void hubStoresIncomingChatAndShowsBadge() throws Exception {
 		MainFragment hub = Robolectric.buildActivity(MainFragment.class).setup().get();
 		until(() -> MainFragment.connection.isAuthenticated());
@@ -178,6 +197,27 @@ public class ChatTest {
 		assertEquals(2, list.getAdapter().getCount());
 		View row = list.getAdapter().getView(0, null, list);
 		assertEquals("Are you there?", ((TextView) row.findViewById(R.id.chat_to_tv)).getText().toString());
+	}
+
+	@Test
+	public void chatArrivingWhileTheRightMenuIsOpenJoinsItsList() throws Exception {
+		java.util.ArrayList<UserData> earlier = new java.util.ArrayList<UserData>();
+		earlier.add(new UserData(0, "Bob Stone", "", "", ali.image, "", "", "bob@chat.example"));
+		new dataManagerClass(RuntimeEnvironment.getApplication()).saveUserchatlist(earlier);
+		MainFragment hub = Robolectric.buildActivity(MainFragment.class).setup().get();
+		until(() -> MainFragment.connection.isAuthenticated());
+		hub.findViewById(R.id.right_menu).performClick();
+		final ListView chats = (ListView) hub.findViewById(R.id.chatfriends_lv);
+		until(() -> chats.getChildCount() == 1);
+		Message m = new Message(jid(me), Message.Type.chat);
+		m.setBody("Salam");
+		m.setPacketID("Ali Omar##" + ali.image);
+		peer.sendPacket(m);
+		final TextView badge = (TextView) hub.findViewById(R.id.friendreq_redsquad);
+		until(() -> "1".equals(badge.getText().toString()));
+		chats.layout(0, 0, 480, 2000); // as the list lays itself out again, without a new measure
+		assertEquals(2, chats.getChildCount());
+		assertEquals("Ali Omar", ((TextView) chats.getChildAt(1).findViewById(R.id.friend_name00)).getText().toString());
 	}
 
 	/** Rule: the history holds only the messages between the two users, in the order stored. */

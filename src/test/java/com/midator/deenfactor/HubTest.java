@@ -198,7 +198,8 @@ public class HubTest {
 		server.friendships.add(request(carol, me));
 		server.makeFriends(dan.id, me.id);
 		new dataManagerClass(RuntimeEnvironment.getApplication()).saveUserchatlist(new ArrayList<UserData>(Arrays.asList(
-				new UserData(0, "Bob Stone", "", "", bob.image, "", "", bob.j_email + "@chat.example"))));
+				new UserData(0, "Bob Stone", "", "", bob.image, "", "", bob.j_email + "@chat.example"),
+				new UserData(0, "No Picture", "", "", "http://127.0.0.1:1/none.png", "", "", "none@chat.example"))));
 		MainFragment hub = hub();
 		assertEquals(View.VISIBLE, MainFragment.friendreq_redsquad.getVisibility());
 		assertEquals("1", MainFragment.friendreq_redsquad.getText().toString());
@@ -210,6 +211,7 @@ public class HubTest {
 		assertTrue(allText(row(requests, 0)).contains("Carol"));
 		assertTrue(allText(row(friends, 0)).contains("Dan"));
 		assertTrue(allText(row(hub.findViewById(R.id.chatfriends_lv), 0)).contains("Bob Stone"));
+		assertTrue(allText(row(hub.findViewById(R.id.chatfriends_lv), 1)).contains("No Picture"));
 		assertEquals(View.VISIBLE, hub.findViewById(R.id.friend_requests).getVisibility());
 		assertEquals(View.VISIBLE, hub.findViewById(R.id.chat_friends).getVisibility());
 	}
@@ -233,15 +235,17 @@ public class HubTest {
 		assertFalse(hub().findViewById(R.id.adView).isEnabled());
 	}
 
-	/** MainScene reads finished games from my side, whichever player I was, and counts round wins; time left is of a day. */
+	/** MainScene reads finished games from my side, whichever player I was, and counts round wins, each game alone and with rounds missing on a side; time left is of a day. */
 	@Test
 	public void finishedGamesCountRoundWinsFromMySideAndTimeLeftEndsAtADay() throws Exception {
 		game(me, bob, "finished", 5, 3, 2, 4, 6, 1, 3, 3, 7, 2); // rounds won 3 - 1
 		game(bob, me, "finished", 5, 3, 2, 4, 6, 1, 3, 3, 7, 2); // the same seen from Bob's opponent: 1 - 3
 		game(me, bob, "finished", 4, 4, 4, 4, 4, 4, 4, 4, 4, 4);
+		game(me, bob, "finished", 5, 3, 6, 4, 6); // Bob has fewer rounds than I: 2 - 0
+		game(me, bob, "finished", 5); // Bob has no round: nothing compared, nothing of the game before
 		game(bob, me, "pending").lastMove -= 86400000;
 		MainFragment hub = hub();
-		String[][] expected = { { "You_Won", "3 - 1" }, { "You_Lost", "1 - 3" }, { "Draw", "0 - 0" } };
+		String[][] expected = { { "You_Won", "3 - 1" }, { "You_Lost", "1 - 3" }, { "Draw", "0 - 0" }, { "You_Won", "2 - 0" }, { "Draw", "0 - 0" } };
 		for (int i = 0; i < expected.length; i++) {
 			View row = row(MainScene.finished_games_lv, i);
 			assertEquals("Bob Stone", text(row, R.id.friend_name));

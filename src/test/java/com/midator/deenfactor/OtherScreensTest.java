@@ -137,6 +137,7 @@ public class OtherScreensTest {
 		assertTrue(book instanceof Book_Event_Frag);
 		assertEquals(hub.getString(R.string.Book_EventC), AppTestSupport.text(hub, R.id.middleText));
 		assertTrue(loaded(book, R.id.webkit).startsWith("https://www.weezevent.com/widget_billeterie.php?id_evenement=101709"));
+		assertEquals("44815", android.net.Uri.parse(loaded(book, R.id.webkit)).getQueryParameter("code"));
 
 		// Signed in with email: inviting Facebook friends offers nothing.
 		AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
