@@ -58,14 +58,24 @@ public class FriendListAdapter extends BaseAdapter{
   @Override
   public View getView(int position, View convertView, ViewGroup parent) {
 	  CheckableLayout l;
+      View v;
       if (convertView == null) {
     	  
-          View v = inflater.inflate(R.layout.gridview_item_viewfriends, null);
+          v = inflater.inflate(R.layout.gridview_item_viewfriends, null);
+          l = new CheckableLayout(context);
+          // Uses AbsListView.LayoutParams because the wrapper's parent is the grid itself.
+          l.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.WRAP_CONTENT, AbsListView.LayoutParams.WRAP_CONTENT));
+          l.addView(v);
+      } else {
+          l = (CheckableLayout) convertView;
+          v = l.getChildAt(0);
+      }
+      // A recycled cell is bound again to this position's friend.
            ImageView   iview = (ImageView) v.findViewById(R.id.friend_pic);
           TextView  tview=(TextView)v.findViewById(R.id.friend_name);
           final ProgressBar progressBar1 =(ProgressBar) v.findViewById(R.id.progressBar1);
-          // The progress bar shows while the picture loads and is hidden when loading completes or
-          // is cancelled.
+          // The progress bar shows while the picture loads and is hidden when loading completes,
+          // fails or is cancelled.
           Splash.imageLoader.displayImage(friend_list.get(position).getU_pic(), iview,
       			Splash.options, new ImageLoadingListener() {
       				@Override
@@ -77,7 +87,7 @@ public class FriendListAdapter extends BaseAdapter{
       				@Override
       				public void onLoadingFailed(String imageUri, View view,
       						FailReason failReason) {
-
+      					progressBar1.setVisibility(View.GONE);
       				}
 
       				@Override
@@ -94,15 +104,6 @@ public class FriendListAdapter extends BaseAdapter{
       			});
           // First and last name are joined by one space. A null part is printed as "null".
           tview.setText(friend_list.get(position).getU_fname()+" "+friend_list.get(position).getU_lname());
-         
-          l = new CheckableLayout(context);
-          // Uses AbsListView.LayoutParams because the wrapper's parent is the grid itself.
-          l.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.WRAP_CONTENT, AbsListView.LayoutParams.WRAP_CONTENT));
-          l.addView(v);
-      } else {
-          ImageView iview = (ImageView) convertView.getTag();
-          l = (CheckableLayout) convertView;
-      }
 
       return l;
   }

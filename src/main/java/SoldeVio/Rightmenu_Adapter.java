@@ -17,12 +17,14 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.midator.deenfactor.MainActivity;
 import com.midator.deenfactor.MainFragment;
 import com.midator.deenfactor.MainScene;
 import com.midator.deenfactor.R;
 import com.midator.deenfactor.Splash;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
 import java.net.URI;
 import java.util.ArrayList;
@@ -44,8 +46,8 @@ public class Rightmenu_Adapter extends BaseAdapter {
 	Activity context;
 	List<UserData> friend_req_data = new ArrayList<UserData>();
 	/**
-	 * Index of the last tapped row. One field serves every task of this adapter, so a new tap
-	 * while a task is running changes the row that task reads.
+	 * Index of the last tapped row. Each task copies it when it is created, so a new tap while a
+	 * task is running does not change the row that task reads.
 	 */
 	int posit = 0;
 
@@ -112,10 +114,15 @@ public class Rightmenu_Adapter extends BaseAdapter {
 				new RejecttFriend().execute();
 			}
 		});
-		// The picture is loaded synchronously and scaled to exactly 200×200, the size
+		// The picture is loaded off the UI thread and scaled to exactly 200×200, the size
 		// getRoundedRectBitmap draws into.
-		Bitmap smallBMap = Bitmap.createScaledBitmap(Splash.imageLoader.loadImageSync(friend_req_data.get(position).getU_pic(),Splash.options), 200, 200, true);
-		holder.image_friend.setImageBitmap(getRoundedRectBitmap(smallBMap,100));
+		Splash.imageLoader.displayImage(friend_req_data.get(position).getU_pic(), holder.image_friend, Splash.options, new SimpleImageLoadingListener() {
+			@Override
+			public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+				Bitmap smallBMap = Bitmap.createScaledBitmap(loadedImage, 200, 200, true);
+				holder.image_friend.setImageBitmap(getRoundedRectBitmap(smallBMap,100));
+			}
+		});
 		
 		holder.friend_name.setText(friend_req_data.get(position).getU_fname()+" "+friend_req_data.get(position).getU_lname());
 		return view;
@@ -124,6 +131,7 @@ public class Rightmenu_Adapter extends BaseAdapter {
 	private class AcceptFriend extends AsyncTask<Object, String, Object>
 	{
 		String data ="";
+		int posit = Rightmenu_Adapter.this.posit;
 		private ProgressDialog Dialog = new ProgressDialog(context);
 
 		protected void onPreExecute() {
@@ -155,7 +163,7 @@ public class Rightmenu_Adapter extends BaseAdapter {
 			} catch (Exception e) {
 			}
 			// If the request throws, data keeps its initial value. The parse in onPostExecute then
-			// fails and the list stays unchanged.
+			// fails, the list stays unchanged and the user is told to check the network.
 			return null;
 		}
 
@@ -167,7 +175,7 @@ public class Rightmenu_Adapter extends BaseAdapter {
 				final JSONObject jobj = new JSONObject(data);
 				String status = jobj.getString("status");
 				// Only a "success" status changes the list. Any other status or an unparsable body
-				// leaves it as it was.
+				// leaves it as it was; an unparsable one also shows a message.
 				if (status.equals("success")) {
 					// Removes from MainFragment's list by the same index that was sent to the
 					// server, then refreshes its adapter.
@@ -184,6 +192,7 @@ public class Rightmenu_Adapter extends BaseAdapter {
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				Toast.makeText(context, context.getString(R.string.Check_Network_Connection), Toast.LENGTH_SHORT).show();
 			}
 
 		}
@@ -192,6 +201,7 @@ public class Rightmenu_Adapter extends BaseAdapter {
 	private class RejecttFriend extends AsyncTask<Object, String, Object>
 	{
 		String data ="";
+		int posit = Rightmenu_Adapter.this.posit;
 		private ProgressDialog Dialog = new ProgressDialog(context);
 
 		protected void onPreExecute() {
@@ -245,6 +255,7 @@ public class Rightmenu_Adapter extends BaseAdapter {
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				Toast.makeText(context, context.getString(R.string.Check_Network_Connection), Toast.LENGTH_SHORT).show();
 			}
 
 		}

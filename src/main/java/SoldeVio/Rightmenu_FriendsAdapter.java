@@ -24,6 +24,7 @@ import android.widget.Toast;
 import com.midator.deenfactor.MainActivity;
 import com.midator.deenfactor.R;
 import com.midator.deenfactor.Splash;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
 import java.net.URI;
 import java.util.ArrayList;
@@ -44,8 +45,8 @@ public class Rightmenu_FriendsAdapter extends BaseAdapter {
 	Activity context;
 	List<UserData> friend_req_data = new ArrayList<UserData>();
 	/**
-	 * Index of the last tapped row, shared by every UnFriend task of this adapter. A tap while a
-	 * task runs changes the row it reads.
+	 * Index of the last tapped row. Each UnFriend task copies it when it is created, so a tap while
+	 * a task runs does not change the row it reads.
 	 */
 	int posit = 0;
 
@@ -98,10 +99,15 @@ public class Rightmenu_FriendsAdapter extends BaseAdapter {
 				new UnFriend().execute();
 			}
 		});
-		// Loaded synchronously and scaled to exactly 200×200 to match the fixed rect in
+		// Loaded off the UI thread and scaled to exactly 200×200 to match the fixed rect in
 		// getRoundedRectBitmap.
-		Bitmap smallBMap = Bitmap.createScaledBitmap(Splash.imageLoader.loadImageSync(friend_req_data.get(position).getU_pic(),Splash.options), 200, 200, true);
-		holder.image_friend.setImageBitmap(getRoundedRectBitmap(smallBMap,100));
+		Splash.imageLoader.displayImage(friend_req_data.get(position).getU_pic(), holder.image_friend, Splash.options, new SimpleImageLoadingListener() {
+			@Override
+			public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+				Bitmap smallBMap = Bitmap.createScaledBitmap(loadedImage, 200, 200, true);
+				holder.image_friend.setImageBitmap(getRoundedRectBitmap(smallBMap,100));
+			}
+		});
 		
 		holder.friend_name.setText(friend_req_data.get(position).getU_fname()+" "+friend_req_data.get(position).getU_lname());
 		return view;
@@ -110,6 +116,7 @@ public class Rightmenu_FriendsAdapter extends BaseAdapter {
 	private class UnFriend extends AsyncTask<Object, String, Object>
 	{
 		String data ="";
+		int posit = Rightmenu_FriendsAdapter.this.posit;
 		private ProgressDialog Dialog = new ProgressDialog(context);
 
 		protected void onPreExecute() {
@@ -140,7 +147,7 @@ public class Rightmenu_FriendsAdapter extends BaseAdapter {
 			} catch (Exception e) {
 			}
 			// On any exception, data keeps its initial value, so the parse in onPostExecute fails
-			// and no toast is shown.
+			// and the user is told to check the network.
 			return null;
 		}
 
@@ -157,7 +164,7 @@ public class Rightmenu_FriendsAdapter extends BaseAdapter {
 					Toast toast = Toast.makeText(context,context.getString(R.string.Friend_successfully_deleted_from_friendlist), Toast.LENGTH_SHORT);
 					// These casts assume the toast view is a LinearLayout whose first child is its
 					// TextView. Any other layout throws ClassCastException, which the catch below
-					// swallows after printing.
+					// prints before showing its own plain message.
 					LinearLayout toastLayout = (LinearLayout) toast.getView();
 					TextView toastTV = (TextView) toastLayout.getChildAt(0);
 					toastTV.setTextSize(TypedValue.COMPLEX_UNIT_PX, context.getResources()
@@ -166,6 +173,7 @@ public class Rightmenu_FriendsAdapter extends BaseAdapter {
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				Toast.makeText(context, context.getString(R.string.Check_Network_Connection), Toast.LENGTH_SHORT).show();
 			}
 
 		}

@@ -103,7 +103,7 @@ public class EditProfile extends Activity {
 			
 			fname_U=First_name.getText().toString().trim();
 			lname_U=Last_name.getText().toString().trim();
-			if(First_name.getText().toString().equals("") || Last_name.getText().toString().equals("")) {
+			if(fname_U.equals("") || lname_U.equals("")) {
 				Toast toast = Toast.makeText(getBaseContext(),getString(R.string.Please_fill_all_the_fields) , Toast.LENGTH_SHORT);
 				LinearLayout toastLayout = (LinearLayout) toast.getView();
 				TextView toastTV = (TextView) toastLayout.getChildAt(0);
@@ -189,9 +189,12 @@ public class EditProfile extends Activity {
 				my_img.setBackground(null);
 				my_img.setBackground(null);
 				Bundle extras = data.getExtras();
-				if (extras != null)
+				// The gallery may return the picked picture as a URI rather than as a "data" extra.
+				Bitmap photo = extras != null ? (Bitmap) extras.getParcelable("data") : null;
+				if (photo == null && data.getData() != null)
+					photo = Splash.imageLoader.loadImageSync(data.getData().toString());
+				if (photo != null)
 				{
-					Bitmap photo = extras.getParcelable("data");
 					selectedImage_Bitmap = Bitmap.createScaledBitmap(photo, 200, 200, true);
 					my_img.setImageDrawable(null);
 					my_img.setImageBitmap(MainActivity.getRoundedRectBitmap(selectedImage_Bitmap, 100));
@@ -293,6 +296,7 @@ public class EditProfile extends Activity {
 
 			} catch (Exception e) {
 				e.printStackTrace();
+				Toast.makeText(EditProfile.this,getString(R.string.Check_Network_Connection),1).show();
 			}
 		}
 	}

@@ -476,6 +476,7 @@ public class FriendList extends Activity {
 			}
 
 		}
+		cur.close();
 
 		ll_all_friends.setEnabled(true);
 		ll_fb_friends.setEnabled(true);

@@ -26,6 +26,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
@@ -186,8 +187,9 @@ public class ProfileView extends Fragment {
 
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
-				// Pressing dims both labels to half alpha (128 of 255). Only the release restores
-				// them and opens the shop, and returning true consumes the whole gesture.
+				// Pressing dims both labels to half alpha (128 of 255). The release restores them
+				// and opens the shop, a cancelled gesture only restores them, and returning true
+				// consumes the whole gesture.
 				if (event.getAction() == MotionEvent.ACTION_DOWN) {
 
 					deenshop1.getBackground().setAlpha(128);
@@ -198,6 +200,10 @@ public class ProfileView extends Fragment {
 					deenshop2.getBackground().setAlpha(255);
 					MainFragment.shopView(v);
 
+				} else if (event.getAction() == MotionEvent.ACTION_CANCEL) {
+
+					deenshop1.getBackground().setAlpha(255);
+					deenshop2.getBackground().setAlpha(255);
 				}
 				return true;
 			}
@@ -250,8 +256,8 @@ public class ProfileView extends Fragment {
         new UserDetails().execute();  
 		
     	
-		// The picture loads asynchronously. progressBar1 is hidden on completion or cancel, but
-		// not on failure.
+		// The picture loads asynchronously. progressBar1 is hidden on completion, failure or
+		// cancel.
 		Splash.imageLoader.displayImage(UserD.getU_pic(), my_img,
 				Splash.options, new ImageLoadingListener() 
 		{
@@ -265,6 +271,8 @@ public class ProfileView extends Fragment {
 			@Override
 			public void onLoadingFailed(String imageUri, View view,
 					FailReason failReason) {
+
+	            progressBar1.setVisibility(view.GONE);
 			}
 
 			@Override
@@ -339,6 +347,7 @@ public class ProfileView extends Fragment {
 				HttpResponse httpResponse = httpClient.execute(httpPost);
 				HttpEntity resEntity = httpResponse.getEntity();
 				String str = EntityUtils.toString(resEntity);
+				httpClient.getConnectionManager().shutdown();
 				Log.v("str",str);
 				data=str;
 
@@ -356,7 +365,8 @@ public class ProfileView extends Fragment {
 			try
 			{
 				// Dismissing first means the dialog closes even when parsing fails. An empty or
-				// bad body makes new JSONObject("") throw, and the catch below only logs it.
+				// bad body makes new JSONObject("") throw, and the catch below logs it and tells
+				// the user to check the network.
 				Dialog.dismiss();
 
 				Log.v("str",data+" responseeeeeeeeee");
@@ -501,6 +511,7 @@ public class ProfileView extends Fragment {
 
 			}catch (Exception e) {
 				e.printStackTrace();
+				Toast.makeText(Dialog.getContext(), R.string.Check_Network_Connection, Toast.LENGTH_SHORT).show();
 			}
 		}
 

@@ -18,6 +18,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import java.net.URI;
 
@@ -138,7 +139,8 @@ public class Wisdom_house extends Fragment {
 
 		/**
 		 * Posts {"userid": ...} as UTF-8 JSON. If the request fails, data stays "" and
-		 * onPostExecute's parse throws, so every view keeps its layout text.
+		 * onPostExecute's parse throws, so every view keeps its layout text and the user is told to
+		 * check the network.
 		 */
 		@Override
 		protected Object doInBackground(Object... arg0) {
@@ -168,6 +170,7 @@ public class Wisdom_house extends Fragment {
 				HttpResponse response = h.execute(p);
 				HttpEntity e = response.getEntity();
 				String str = EntityUtils.toString(response.getEntity());
+				h.getConnectionManager().shutdown();
 				Log.v("str", str);
 				data = str;
 			} catch (Exception e) {
@@ -302,6 +305,7 @@ public class Wisdom_house extends Fragment {
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				Toast.makeText(Dialog.getContext(), R.string.Check_Network_Connection, Toast.LENGTH_SHORT).show();
 			}
 		}
 	}

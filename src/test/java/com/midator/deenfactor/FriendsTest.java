@@ -278,6 +278,73 @@ public class FriendsTest {
 		assertEquals(list.getString(R.string.messagetext), sms.getStringExtra("sms_body"));
 	}
 
+	/** Rows whose picture cannot be fetched still show, with their names. */
+	@Test
+	public void rightMenuRowsWhosePictureFails() throws Exception {
+		QuizServer.User ali = server.addUser("Ali", "Omar", "ali@example.com", "pw");
+		QuizServer.User rim = server.addUser("Rim", "Adam", "rim@example.com", "pw");
+		ali.image = rim.image = server.url() + "img/missing.jpg";
+		request(ali, me);
+		server.makeFriends(me.id, rim.id);
+		MainFragment hub = Robolectric.buildActivity(MainFragment.class).setup().get();
+		hub.findViewById(R.id.right_menu).performClick();
+		final ListView requests = (ListView) hub.findViewById(R.id.friend_right_menu_lv);
+		final ListView friends = (ListView) hub.findViewById(R.id.all_friends_lv);
+		until(() -> requests.getChildCount() == 1 && friends.getChildCount() == 1);
+		idle(300);
+		assertEquals("Ali Omar", name(requests, 0));
+		assertEquals("Rim Adam", name(friends, 0));
+	}
+
+	/** Scrolled, each cell of the friend grid shows its own friend's name. */
+	@Test
+	public void friendGridScrolledShowsEachCellsFriend() throws Exception {
+		for (int i = 0; i < 40; i++)
+			server.addUser("User", "" + i, "user" + i + "@example.com", "pw");
+		MainFragment hub = Robolectric.buildActivity(MainFragment.class).setup().get();
+		idle(300);
+		touch(hub.findViewById(R.id.new_game));
+		Activity newGame = next(hub);
+		touch(newGame.findViewById(R.id.friends));
+		FriendList list = (FriendList) next(newGame);
+		((EditText) list.findViewById(R.id.search_tv)).setText("example.com");
+		final GridView grid = (GridView) list.findViewById(R.id.gridview_frnds);
+		until(() -> grid.getChildCount() > 0);
+		idle(300);
+		grid.scrollListBy(grid.getHeight());
+		assertTrue(grid.getFirstVisiblePosition() > 0);
+		for (int i = 0; i < grid.getChildCount(); i++) {
+			SoldeVio.UserData friend = (SoldeVio.UserData) grid.getItemAtPosition(grid.getFirstVisiblePosition() + i);
+			assertEquals(friend.getU_fname() + " " + friend.getU_lname(),
+					((TextView) grid.getChildAt(i).findViewById(R.id.friend_name)).getText().toString());
+		}
+	}
+
+	/** A picture picked in the gallery comes back as a URI; a failed update says so. */
+	@Test
+	public void editProfileGalleryPictureAndFailedUpdate() throws Exception {
+		EditProfile edit = Robolectric.buildActivity(EditProfile.class).setup().get();
+		edit.findViewById(R.id.my_img).performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+		Intent gallery = shadowOf(edit).getNextStartedActivityForResult().intent;
+		assertEquals(Intent.ACTION_PICK, gallery.getAction());
+		Uri picked = Uri.parse("content://gallery.example/picture/7");
+		final byte[] jpeg = server.pictures.get("default.jpg");
+		shadowOf(edit.getContentResolver()).registerInputStreamSupplier(picked, () -> new java.io.ByteArrayInputStream(jpeg));
+		shadowOf(edit).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(picked));
+		edit.findViewById(R.id.Update_menu).performClick();
+		until(() -> edit.getString(R.string.Profile_updated_successfully).equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(2, server.pictures.size());
+		assertEquals(me.image, MainActivity.mainuser.getU_pic());
+
+		SoldeVio.Constants.URL = "http://127.0.0.1:1/";
+		((EditText) edit.findViewById(R.id.First_name)).setText("Sarah");
+		((EditText) edit.findViewById(R.id.Last_name)).setText("Khan");
+		edit.findViewById(R.id.Update_menu).performClick();
+		until(() -> edit.getString(R.string.Check_Network_Connection).equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("Sara", MainActivity.mainuser.getU_fname());
+	}
+
 	/** The contacts provider as FriendList queries it: {id, name, has number, number} rows. */
 	public static class Contacts extends ContentProvider {
 		static final List<String[]> list = new ArrayList<String[]>();
