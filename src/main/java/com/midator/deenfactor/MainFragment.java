@@ -1072,6 +1072,8 @@ public class MainFragment extends FragmentActivity {
 				JSONObject json = new JSONObject(data);
 				friend_req_list.clear();
 				all_friend_list.clear();
+				friend_req_adapter.notifyDataSetChanged();
+				all_friend_adapter.notifyDataSetChanged();
 				if (json.getString("status").equals("success")) {
 					
 					progressBar_right.setVisibility(View.GONE);
