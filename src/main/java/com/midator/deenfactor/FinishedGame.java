@@ -571,6 +571,8 @@ protected void onCreate(Bundle savedInstanceState) {
 				public void onLoadingFailed(
 						String imageUri, View view,
 						FailReason failReason) {
+					progressBar1
+							.setVisibility(View.GONE);
 				}
 
 				public void onLoadingStarted(
@@ -629,12 +631,16 @@ public void shareit(){
 
 			f.createNewFile();
 			FileOutputStream fo = new FileOutputStream(f);
-			fo.write(bytes.toByteArray());
-			fo.close();
+			try {
+				fo.write(bytes.toByteArray());
+			} finally {
+				fo.close();
+			}
 
 		} catch (Exception e) {
 			e.printStackTrace();
-
+			Toast.makeText(getApplicationContext(), getString(R.string.Try_again), Toast.LENGTH_SHORT).show();
+			return;
 		}
 	
 	

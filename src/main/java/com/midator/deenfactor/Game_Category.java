@@ -113,7 +113,7 @@ public class Game_Category extends Activity {
 					
 					@Override
 					public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
-						
+						progressBar1.setVisibility(View.GONE);
 					}
 					
 					@Override
@@ -150,7 +150,7 @@ public class Game_Category extends Activity {
 				
 				@Override
 				public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
-					
+					progressBar1.setVisibility(View.GONE);
 				}
 				
 				@Override
@@ -232,7 +232,7 @@ public class Game_Category extends Activity {
 	 public void callAsynchronousTask() {
 
 	        final android.os.Handler handler = new android.os.Handler();
-	        final Timer timer = new Timer();
+	        timer = new Timer();
 	        // Back navigation is locked until the spin ends. It is re-enabled together with
 	        // spinstart.
 	        left_menu_back.setEnabled(false);
@@ -254,6 +254,9 @@ public class Game_Category extends Activity {
 	                handler.post(new Runnable() {
 					@SuppressLint("NewApi")
 					public void run() {
+	                	   // Steps still queued when the spin has ended (or the screen is gone)
+	                	   // do nothing, so Game_Round is started once.
+	                	   if (!spinstart) return;
 	                	   float newangle;
 	                	
 	                		// Each tick shrinks the step by 2.5%, so the wheel slows down
@@ -343,6 +346,13 @@ public class Game_Category extends Activity {
 	 
 	 
 	 
+	    protected void onDestroy() {
+	    	// A spin still running stops with the screen.
+	    	if (timer != null) timer.cancel();
+	    	spinstart = false;
+	    	super.onDestroy();
+	    }
+
 	    public void onBackPressed() {
 	    	// Back is ignored while the wheel is turning.
 	    	if(!(spinstart)){ 

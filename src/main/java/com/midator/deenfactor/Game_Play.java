@@ -29,6 +29,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
@@ -266,7 +267,7 @@ public class Game_Play extends Activity {
 				} else if (event.getAction() == MotionEvent.ACTION_UP) {
 					sec_bonus_ll.getBackground().setAlpha(255);
 					if (settings.getInt("Tot_Seconds", 5) > 0) {
-						if (!secbonus_click) {
+						if (!secbonus_click && isRunning) {
 							secbonus_click = true;
 							SharedPreferences.Editor editor = settings.edit();
 							editor.putInt("Tot_Seconds",
@@ -280,6 +281,7 @@ public class Game_Play extends Activity {
 							// Restart the timer with the bonus seconds added
 							if (mCountDownTimer != null)
 								mCountDownTimer.cancel();
+							countdownPeriod = countdownPeriod + 10000;
 							createCountDownTimer();
 
 						}
@@ -392,7 +394,7 @@ public class Game_Play extends Activity {
 							}
 
 							if (index < (Game_Round.game_list.get(0)
-									.getQuestions_list().size() - 1)) {
+									.getQuestions_list().size())) {
 								index = index + 1;
 
 							}
@@ -490,7 +492,7 @@ public class Game_Play extends Activity {
 							}
 
 							if (index < (Game_Round.game_list.get(0)
-									.getQuestions_list().size() - 1)) {
+									.getQuestions_list().size())) {
 								index = index + 1;
 
 							}
@@ -589,7 +591,7 @@ public class Game_Play extends Activity {
 							}
 
 							if (index < (Game_Round.game_list.get(0)
-									.getQuestions_list().size() - 1)) {
+									.getQuestions_list().size())) {
 								index = index + 1;
 
 							}
@@ -687,7 +689,7 @@ public class Game_Play extends Activity {
 							}
 
 							if (index < (Game_Round.game_list.get(0)
-									.getQuestions_list().size() - 1)) {
+									.getQuestions_list().size())) {
 								index = index + 1;
 
 							}
@@ -707,7 +709,7 @@ public class Game_Play extends Activity {
 
 	private void createCountDownTimer() {
 		Log.v("mCountDownTimer", "mCountDownTimer");
-		mCountDownTimer = new CountDownTimer(countdownPeriod + 10000, 1) {
+		mCountDownTimer = new CountDownTimer(countdownPeriod, 1) {
 
 			public void onTick(long millisUntilFinished) {
 				isRunning = true;
@@ -892,7 +894,7 @@ public class Game_Play extends Activity {
 				json.put("theme", Game_Round.game_list.get(0)
 						.getQuestions_list().get(0).getTheme());
 
-				for (int i = 0; i < index; i++) {
+				for (int i = 0; i < user_answers.size(); i++) {
 					JSONObject obj = new JSONObject();
 					try {
 						obj.put(
@@ -982,7 +984,10 @@ public class Game_Play extends Activity {
 							+ round_info.length());
 					for (int i = 0; i < round_info.length(); i++) {
 						if (Integer.parseInt(round_info.getJSONObject(i)
-								.getString("score")) != -1) {
+								.getString("score")) != -1
+								&& MainActivity.mainuser.getU_id() == Integer
+										.parseInt(round_info.getJSONObject(i)
+												.getString("Player"))) {
 							my_total_score = my_total_score
 									+ Integer.parseInt(round_info
 											.getJSONObject(i).getString("score"));
@@ -1114,6 +1119,10 @@ public class Game_Play extends Activity {
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				Toast.makeText(Game_Play.this,
+						getString(R.string.Check_Network_Connection) + " "
+								+ getString(R.string.Try_again_later),
+						Toast.LENGTH_SHORT).show();
 			}
 
 		}
@@ -1253,6 +1262,9 @@ public class Game_Play extends Activity {
 		}
 		if (isRunning4) {
 			mCountDownTimer4.cancel();
+		}
+		if (timeup_CountDownTimer != null) {
+			timeup_CountDownTimer.cancel();
 		}
 		Intent i = new Intent(this, MainFragment.class);
 		i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK

@@ -142,9 +142,10 @@ public class Game_Round extends Activity {
 		// ==================For Random 2 Peopel Games
 		else if (getIntent().getStringExtra("friends").equals("random_")) {
 			Log.v("random_", "Round_Approval in game round ");
-			// This edits the shared list entry in place. Each creation of this screen with these
-			// extras adds one more round. For example, roundId 2 becomes 3, the title shows
-			// Round_3, and PlayNextRound later sends round 3.
+			// This edits the shared list entry in place: the round chosen after a result adds one
+			// more round, for example roundId 2 becomes 3, the title shows Round_3, and
+			// PlayNextRound later sends round 3. The extra is then cleared, so a recreation or a
+			// respin (which passes these extras on) does not add another.
 			if (getIntent().getStringExtra("theme").equals("no")
 					&& getIntent().getStringExtra("themssse").equals("yes")) {
 				Log.v("fdsfds",
@@ -155,6 +156,7 @@ public class Game_Round extends Activity {
 				MyGestureListener.friend_req_data_ges.get(postion).setRoundId(
 						MyGestureListener.friend_req_data_ges.get(postion)
 								.getRoundId() + 1);
+				getIntent().putExtra("themssse", "nop");
 			}
 			if (MyGestureListener.friend_req_data_ges.get(postion).getRoundId() == 1) {
 				middle.setText(getString(R.string.Round_1));
@@ -371,8 +373,8 @@ public class Game_Round extends Activity {
 				httpResponse.getEntity();
 				String str = EntityUtils.toString(httpResponse.getEntity());
 				Log.v("str", str);
-				// Any failure leaves data as "". The JSON parse in onPostExecute then throws, the
-				// error is only printed, and the player sees no message.
+				// Any failure leaves data as "". The JSON parse in onPostExecute then throws, and
+				// the player is told to check the connection.
 				data = str;
 			} catch (Exception e) {
 			}
@@ -486,6 +488,9 @@ public class Game_Round extends Activity {
 
 			} catch (Exception e) {
 				e.printStackTrace();
+				Toast toast = Toast.makeText(getBaseContext(), getString(R.string.Check_Network_Connection) + " " + getString(R.string.Try_again_later), Toast.LENGTH_SHORT);
+				((TextView) ((LinearLayout) toast.getView()).getChildAt(0)).setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.onefive));
+				toast.show();
 			}
 		}
 	}
@@ -549,9 +554,9 @@ public class Game_Round extends Activity {
 				JSONArray jsonArray = new JSONArray();
 
 				// This reply has no "status" field to check. The array key is lowercase
-				// "questions", while CreateGame reads "Questons". A missing key throws and is only
-				// printed.
-				JSONArray QuestonsArray = json.getJSONArray("questions");
+				// "questions", while CreateGame reads "Questons". A missing key gives null, and the
+				// try-again alert below is shown.
+				JSONArray QuestonsArray = json.optJSONArray("questions");
 
 				if (QuestonsArray != null) {
 					game_list.clear();
@@ -642,6 +647,9 @@ public class Game_Round extends Activity {
 
 			} catch (Exception e) {
 				e.printStackTrace();
+				Toast toast = Toast.makeText(getBaseContext(), getString(R.string.Check_Network_Connection) + " " + getString(R.string.Try_again_later), Toast.LENGTH_SHORT);
+				((TextView) ((LinearLayout) toast.getView()).getChildAt(0)).setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.onefive));
+				toast.show();
 			}
 		}
 	}

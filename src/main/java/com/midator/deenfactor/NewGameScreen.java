@@ -313,7 +313,7 @@ public class NewGameScreen extends Activity {
 				String str = EntityUtils.toString(httpResponse.getEntity());
 				Log.v("str", str);
 				// If the request throws, data keeps its initial value, parsing in onPostExecute
-				// throws, and no screen is opened.
+				// throws, no screen is opened and the user is told to check the connection.
 				this.data = str;
 
 			} catch (Exception e) {
@@ -462,6 +462,9 @@ public class NewGameScreen extends Activity {
 			} catch (Exception e) {
 
 				e.printStackTrace();
+				Toast toast = Toast.makeText(getBaseContext(), getString(R.string.Check_Network_Connection) + " " + getString(R.string.Try_again_later), Toast.LENGTH_SHORT);
+				((TextView) ((LinearLayout) toast.getView()).getChildAt(0)).setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.onefive));
+				toast.show();
 			}
 
 		}
@@ -536,6 +539,9 @@ public class NewGameScreen extends Activity {
 			} catch (Exception e) {
 
 				e.printStackTrace();
+				Toast toast = Toast.makeText(getBaseContext(), getString(R.string.Check_Network_Connection) + " " + getString(R.string.Try_again_later), Toast.LENGTH_SHORT);
+				((TextView) ((LinearLayout) toast.getView()).getChildAt(0)).setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.onefive));
+				toast.show();
 			}
 
 		}

@@ -322,8 +322,7 @@ public class Round_Approval extends Activity {
                      String str = EntityUtils.toString(httpResponse.getEntity());
              	    Log.v("str", str);
              	    // If the request throws, data stays "". onPostExecute then fails at new
-             	    // JSONObject(""), and the catch only prints the trace, so neither navigation
-             	    // nor the alert happens.
+             	    // JSONObject(""), and its catch shows the try-again alert.
              	    data = str;
 	            } catch (Exception e) {
 	            }
@@ -345,7 +344,7 @@ public class Round_Approval extends Activity {
 				
 						new JSONObject(data);
 					JSONArray QuestonsArray = new JSONArray();
-					QuestonsArray=json.getJSONArray("questions");
+					QuestonsArray=json.optJSONArray("questions");
 					
 					
 					if (QuestonsArray !=null) 
@@ -413,6 +412,7 @@ public class Round_Approval extends Activity {
 	    		catch (Exception e)
 	    		{
 	    			e.printStackTrace();
+	    			new AlertDialog.Builder(Round_Approval.this).setTitle(getString(R.string.Alert)).setMessage(getString(R.string.Try_again)).setPositiveButton("Ok", null).show();
 	    		}
 	
 	         
@@ -486,6 +486,7 @@ public class Round_Approval extends Activity {
           catch (Exception e)
           {
         	  e.printStackTrace();
+        	  new AlertDialog.Builder(Round_Approval.this).setTitle(getString(R.string.Alert)).setMessage(getString(R.string.Try_again)).setPositiveButton("Ok", null).show();
           }
        }
    }

@@ -347,7 +347,7 @@ public class Round_Result extends Activity {
                 if (my_score > rival_score) {
                     my_score_total.setBackgroundResource(R.drawable.green_left);
                     rival_score_total.setBackgroundResource(R.drawable.red_right);
-                } else {
+                } else if (my_score < rival_score) {
                     my_score_total.setBackgroundResource(R.drawable.red_left);
                     rival_score_total.setBackgroundResource(R.drawable.green_right);
                 }
@@ -575,13 +575,16 @@ public class Round_Result extends Activity {
                 f.createNewFile();
                 // write the bytes in file
                 FileOutputStream fo = new FileOutputStream(f);
-
-                fo.write(bytes.toByteArray());
-                fo.close();
+                try {
+                    fo.write(bytes.toByteArray());
+                } finally {
+                    fo.close();
+                }
             } catch (Exception e) {
-                // A failed write is only printed, and the chooser below still opens with the same
-                // path.
+                // A failed write is told to the user, and nothing half written is shared.
                 e.printStackTrace();
+                Toast.makeText(getApplicationContext(), getString(R.string.Try_again), Toast.LENGTH_SHORT).show();
+                return;
             }
 
             String type = "image/*";

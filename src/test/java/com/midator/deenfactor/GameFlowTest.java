@@ -47,7 +47,7 @@ public class GameFlowTest {
 
 	@Before
 	public void setUp() throws Exception {
-		// Frames take no time, so the round's 45 s timer runs only as far as the test moves the clock.
+		// Frames take no time, so the round's 35 s timer runs only as far as the test moves the clock.
 		ShadowChoreographer.setFrameDelay(Duration.ZERO);
 		server = startServer();
 		a = server.addUser("Amina", "Ali", "amina@example.org", "pw1");
@@ -147,6 +147,10 @@ public class GameFlowTest {
 		assertEquals("10", text(result, R.id.rival_score_r1));
 		result.findViewById(R.id.continue_lll).performClick();
 		round = spin(next(result));
+		assertEquals("Round 2", text(round, R.id.middleText));
+		// A respin keeps the round.
+		touch(round.findViewById(R.id.respin_ll));
+		round = spin(next(round));
 		assertEquals("Round 2", text(round, R.id.middleText));
 		result = play(round, true);
 		assertEquals("accepted", g.status);
@@ -272,6 +276,21 @@ public class GameFlowTest {
 		for (String id : new String[] { "achievement_historian_id", "achievement_archeologist_id", "achievement_wise_id" })
 			assertEquals(Integer.valueOf(1), Games.Achievements.steps.get(id));
 		assertEquals(3, Games.Achievements.steps.size());
+	}
+
+	/** The leaderboard gets the player's own total, not the rival's rounds added to it. */
+	@Test
+	public void leaderboardGetsMyOwnTotal() throws Exception {
+		int game = post(Constants.CreateGame, "{round:1, user_id:" + a.id + ", theme:'Time Travel', friend_id:" + b.id + "}")
+				.getJSONObject("gameDetails").getInt("gameId");
+		post(Constants.CompleteLevel, "{user_id:'" + a.id + "', gameId:'" + game + "', roundId:'1', score:'30', correct_answer:'3', wrong_answer:'0', theme:'Time Travel'}");
+		Activity approval = fromHub(b, "pending");
+		RuntimeEnvironment.getApplication().getSharedPreferences("com.google.android.gms", 0).edit().putBoolean("signed_in", true).commit();
+		MainActivity.mGoogleApiClient.connect();
+		idle(20);
+		touch(approval.findViewById(R.id.accept_req));
+		play(next(approval), true);
+		assertEquals(Long.valueOf(10), Games.Leaderboards.scores.get("LEADERBOARD_ID_PLACEHOLDER"));
 	}
 
 	/** A new game of A against B where both played rounds 1 to 5 with these scores (-1: B has not played it). */

@@ -24,6 +24,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -35,6 +37,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.TimerTask;
 
+import SoldeVio.Constants;
 import SoldeVio.Game_RoundData;
 import SoldeVio.RoundData;
 import SoldeVio.UserData;
@@ -197,9 +200,9 @@ public class GameTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
 		assertEquals("10", text(play, R.id.my_points));
 
-		// The time bonus adds 10 s once a round.
+		// A round lasts 35 s; the time bonus adds 10 s once a round.
 		int left = Integer.parseInt(text(play, R.id.time_reming));
-		assertTrue("" + left, left >= 40 && left <= 43);
+		assertTrue("" + left, left >= 30 && left <= 33);
 		touch(play.findViewById(R.id.sec_bonus_ll));
 		touch(play.findViewById(R.id.sec_bonus_ll));
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
@@ -219,6 +222,90 @@ public class GameTest {
 		assertEquals("10", text(result, R.id.my_score_r1));
 		assertEquals("-", text(result, R.id.rival_score_r1));
 		assertEquals("Bilal Sow", text(result, R.id.rial_name));
+	}
+
+	/** Each question is answered once: the last one is not shown again, and every answer is sent. */
+	@Test
+	public void everyQuestionIsAnsweredOnce() throws Exception {
+		launch();
+		Activity play = gamePlay(open(roundAgainstFriend("Time Travel")));
+		int n = Game_Round.game_list.get(0).getQuestions_list().size();
+		for (int i = 0; i < n; i++) {
+			answer(play, true).performClick();
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+		}
+		for (int id : new int[] { R.id.option1, R.id.option2, R.id.option3, R.id.option4 })
+			assertFalse(play.findViewById(id).isEnabled());
+		assertEquals(n * 10 + "", text(play, R.id.my_points));
+		timeUp(play);
+		next(play);
+		assertEquals(n * 10, server.games.get(1).scores[0][1]);
+		assertEquals(n, answersSent());
+	}
+
+	/** An answer still being shown when the time runs out is sent; a late tap on the bonus does nothing. */
+	@Test
+	public void theRoundEndsOnceWithItsLastAnswer() throws Exception {
+		launch();
+		Activity play = gamePlay(open(roundAgainstFriend("Time Travel")));
+		while (!text(play, R.id.time_reming).equals("0"))
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		answer(play, false).performClick();
+		for (int i = 0; i < 100; i++)
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+		touch(play.findViewById(R.id.sec_bonus_ll));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+		assertEquals("0", text(play, R.id.time_reming));
+		assertEquals(5, prefs.getInt("Tot_Seconds", 5));
+		timeUp(play);
+		assertEquals(Round_Result.class, next(play).getClass());
+		assertEquals(1, answersSent());
+	}
+
+	/** Back while "time up" shows: the round is not sent and no result opens from the closed screen. */
+	@Test
+	public void backAtTimeUpLeavesTheRound() throws Exception {
+		launch();
+		Activity play = gamePlay(open(roundAgainstFriend("Time Travel")));
+		for (int i = 0; i < 300 && play.findViewById(R.id.time_up_image).getVisibility() != View.VISIBLE; i++)
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+		assertEquals("0", text(play, R.id.time_reming));
+		play.onBackPressed();
+		assertEquals(MainFragment.class.getName(), shadowOf(play).getNextStartedActivity().getComponent().getClassName());
+		timeUp(play);
+		AppTestSupport.idle(500);
+		assertNull(shadowOf(play).getNextStartedActivity());
+		assertEquals(-1, server.games.get(1).scores[0][1]);
+	}
+
+	/** The round cannot be sent (no network): the player is told. */
+	@Test
+	public void roundNotSentIsTold() throws Exception {
+		launch();
+		Activity play = gamePlay(open(roundAgainstFriend("Time Travel")));
+		Constants.URL = "http://127.0.0.1:1/";
+		timeUp(play);
+		String told = play.getString(R.string.Check_Network_Connection) + " " + play.getString(R.string.Try_again_later);
+		AppTestSupport.until(() -> told.equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	/** Lets the round's time and then the "time up" picture run out (in short steps), and draws again. */
+	private static void timeUp(Activity play) {
+		for (int i = 0; i < 300 && play.findViewById(R.id.time_up_image).getVisibility() != View.VISIBLE; i++)
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+		for (int i = 0; i < 30 && play.findViewById(R.id.time_up_image).getVisibility() == View.VISIBLE; i++)
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+		ShadowChoreographer.setPaused(false);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+	}
+
+	/** How many answers Game_Play last sent with a round (it logs the body it posts). */
+	private static int answersSent() throws Exception {
+		List<ShadowLog.LogItem> logs = ShadowLog.getLogsForTag("body");
+		for (int i = logs.size() - 1; i >= 0; i--)
+			if (logs.get(i).msg.contains("\"question\""))
+				return new JSONObject(logs.get(i).msg).getJSONArray("question").length();
+		return -1;
 	}
 
 	/** The shown answer button that is (or is not) the right answer to the shown question. */
@@ -325,6 +412,36 @@ public class GameTest {
 		return (String) get(category, "categogy");
 	}
 
+	/** Steps of the wheel queued when it stops (the UI thread was busy) open Game_Round once. */
+	@Test
+	public void queuedWheelStepsOpenOneRound() throws Exception {
+		launch();
+		Activity category = open(new Intent(RuntimeEnvironment.getApplication(), Game_Category.class).putExtra("friends", "yes"));
+		View spin = category.findViewById(R.id.btn_spin);
+		spin.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+		spin.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
+		Object wheel = null;
+		MessageQueue queue = Looper.getMainLooper().getQueue();
+		int queued = 0;
+		for (long end = System.currentTimeMillis() + 20000; queued < 3 && System.currentTimeMillis() < end; Thread.sleep(10)) {
+			queued = 0;
+			synchronized (queue) {
+				for (Message m = (Message) get(queue, "mMessages"); m != null; m = (Message) get(m, "next")) {
+					Object task = m.getCallback() == null ? null : ofType(m.getCallback(), TimerTask.class);
+					if (task != null && ofType(task, Game_Category.class) == category) {
+						wheel = task;
+						queued++;
+					}
+				}
+			}
+		}
+		assertTrue("steps queued: " + queued, queued >= 3);
+		set(wheel, "angle", 0.66f);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(Game_Round.class.getName(), shadowOf(category).getNextStartedActivity().getComponent().getClassName());
+		assertNull(shadowOf(category).getNextStartedActivity());
+	}
+
 	private static Object get(Object o, String name) throws Exception {
 		Field f = o.getClass().getDeclaredField(name);
 		f.setAccessible(true);
@@ -359,7 +476,7 @@ public class GameTest {
 		assertEquals(R.drawable.sec_bonus_gray, shadowOf(((android.widget.ImageView) play.findViewById(R.id.sec_bonus)).getDrawable()).getCreatedFromResId());
 		touch(play.findViewById(R.id.sec_bonus_ll));
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-		assertTrue(Integer.parseInt(text(play, R.id.time_reming)) <= 44);
+		assertTrue(Integer.parseInt(text(play, R.id.time_reming)) <= 34);
 		assertEquals(0, prefs.getInt("Tot_Seconds", 5));
 		assertEquals(0, prefs.getInt("Tot_Respins", 5));
 	}
@@ -397,8 +514,8 @@ public class GameTest {
 		Game_Play.Tot_opp_RoundData.setRound5(new RoundData(5, 50));
 		r = open(new Intent(in).putExtra("end_game", "true").putExtra("round_idd", 5).putExtra("my_score", 2).putExtra("rival_score", 2));
 		assertEquals(R.drawable.red_left, background(r, R.id.my_score_r5));
-		assertEquals(R.drawable.red_left, background(r, R.id.my_score_total));
-		assertEquals(R.drawable.green_right, background(r, R.id.rival_score_total));
+		assertEquals(R.drawable.blue_left, background(r, R.id.my_score_total));
+		assertEquals(R.drawable.blue_right, background(r, R.id.rival_score_total));
 		assertEquals("Draw", text(r, R.id.win_lose));
 		assertEquals(View.VISIBLE, r.findViewById(R.id.share_lll).getVisibility());
 		r = open(new Intent(in).putExtra("end_game", "true").putExtra("round_idd", 5).putExtra("my_score", 3).putExtra("rival_score", 2));
