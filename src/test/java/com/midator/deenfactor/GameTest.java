@@ -386,10 +386,7 @@ public class GameTest {
 	 * the step runs.
 	 */
 	private String spinTo(float angle) throws Exception {
-		Activity category = open(new Intent(RuntimeEnvironment.getApplication(), Game_Category.class).putExtra("friends", "yes"));
-		View spin = category.findViewById(R.id.btn_spin);
-		spin.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
-		spin.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
+		Activity category = spinning();
 		Object wheel = null;
 		MessageQueue queue = Looper.getMainLooper().getQueue();
 		long end = System.currentTimeMillis() + 20000;
@@ -412,14 +409,20 @@ public class GameTest {
 		return (String) get(category, "categogy");
 	}
 
-	/** Steps of the wheel queued when it stops (the UI thread was busy) open Game_Round once. */
-	@Test
-	public void queuedWheelStepsOpenOneRound() throws Exception {
-		launch();
+	/** Opens the wheel against a friend and starts a spin. */
+	private Activity spinning() throws Exception {
 		Activity category = open(new Intent(RuntimeEnvironment.getApplication(), Game_Category.class).putExtra("friends", "yes"));
 		View spin = category.findViewById(R.id.btn_spin);
 		spin.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
 		spin.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
+		return category;
+	}
+
+	/** Steps of the wheel queued when it stops (the UI thread was busy) open Game_Round once. */
+	@Test
+	public void queuedWheelStepsOpenOneRound() throws Exception {
+		launch();
+		Activity category = spinning();
 		Object wheel = null;
 		MessageQueue queue = Looper.getMainLooper().getQueue();
 		int queued = 0;
