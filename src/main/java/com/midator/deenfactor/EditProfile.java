@@ -17,6 +17,7 @@ import android.os.Bundle;
 import android.provider.MediaStore;
 import android.util.Base64;
 import android.util.Log;
+import android.util.TypedValue;
 import android.view.View;
 import android.view.Window;
 import android.view.inputmethod.InputMethodManager;
@@ -107,7 +108,7 @@ public class EditProfile extends Activity {
 				Toast toast = Toast.makeText(getBaseContext(),getString(R.string.Please_fill_all_the_fields) , Toast.LENGTH_SHORT);
 				LinearLayout toastLayout = (LinearLayout) toast.getView();
 				TextView toastTV = (TextView) toastLayout.getChildAt(0);
-				toastTV.setTextSize(0, getResources().getDimension(R.dimen.onefive));
+				toastTV.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.onefive));
 				toast.show();
 			}else{
 				new UpdateProfile().execute();
@@ -242,7 +243,7 @@ public class EditProfile extends Activity {
 					ByteArrayOutputStream                 stream = new ByteArrayOutputStream();
 					selectedImage_B.compress(Bitmap.CompressFormat.JPEG, 100,           stream);
 					byte[]                 byte_arr = stream.toByteArray();
-					String                 strBase64 = Base64.encodeToString(byte_arr, 0);
+					String                 strBase64 = Base64.encodeToString(byte_arr, Base64.DEFAULT);
 					profile_pic = strBase64;
 					Log.w("strBase64", ""+strBase64);
 					json.put("img",strBase64);
@@ -291,12 +292,12 @@ public class EditProfile extends Activity {
 					MainActivity.mee = ((BitmapDrawable) my_img.getDrawable()).getBitmap();
 					
 					fullname.setText(MainActivity.mainuser.getU_fname()+" "+ MainActivity.mainuser.getU_lname());
-					Toast.makeText(EditProfile.this,getString(R.string.Profile_updated_successfully),1).show();
+					Toast.makeText(EditProfile.this,getString(R.string.Profile_updated_successfully),Toast.LENGTH_LONG).show();
 				}	
 
 			} catch (Exception e) {
 				e.printStackTrace();
-				Toast.makeText(EditProfile.this,getString(R.string.Check_Network_Connection),1).show();
+				Toast.makeText(EditProfile.this,getString(R.string.Check_Network_Connection),Toast.LENGTH_LONG).show();
 			}
 		}
 	}
