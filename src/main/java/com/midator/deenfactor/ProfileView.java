@@ -8,6 +8,7 @@ import SoldeVio.UserData;
 
 import android.annotation.SuppressLint;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.Resources;
@@ -134,9 +135,9 @@ public class ProfileView extends Fragment {
 		Time_Travel_q=(TextView)view.findViewById(R.id.Time_Travel_q);
 		Culture_q=(TextView)view.findViewById(R.id.Culture_q);
 
-		// Mode 0 is Context.MODE_PRIVATE, so only this app reads the "Deen_factor" preferences.
+		// Private mode, so only this app reads the "Deen_factor" preferences.
 		settings = getActivity().getSharedPreferences(
-						"Deen_factor", 0);
+						"Deen_factor", Context.MODE_PRIVATE);
 
 		Globe_Trotter_ = (TextView) view.findViewById(R.id.Globe_Trotter_);
 		discoveries_ = (TextView) view.findViewById(R.id.discoveries_);
