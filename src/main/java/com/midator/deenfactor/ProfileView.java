@@ -11,7 +11,6 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.Typeface;
 import android.os.AsyncTask;
@@ -34,7 +33,6 @@ import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
 import java.net.URI;
 
-import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.entity.StringEntity;
@@ -181,8 +179,7 @@ public class ProfileView extends Fragment {
 			deen_shop_ll.setVisibility(View.GONE);
 		}
 
-		Resources res = getResources();
-		History_bar.setProgressDrawable(res.getDrawable(R.drawable.progressbar_wisdomhouse));
+		History_bar.setProgressDrawable(getResources().getDrawable(R.drawable.progressbar_wisdomhouse));
 
 		deenshop.setOnTouchListener(new View.OnTouchListener() {
 
@@ -343,11 +340,9 @@ public class ProfileView extends Fragment {
 				URI uri = new URI(Constants.URL+Constants.UserDetails);
 				httpPost.setURI(uri);
 				// The body is sent as UTF-8.
-				StringEntity se = new StringEntity(body, "utf-8");
-				httpPost.setEntity(se);
+				httpPost.setEntity(new StringEntity(body, "utf-8"));
 				HttpResponse httpResponse = httpClient.execute(httpPost);
-				HttpEntity resEntity = httpResponse.getEntity();
-				String str = EntityUtils.toString(resEntity);
+				String str = EntityUtils.toString(httpResponse.getEntity());
 				httpClient.getConnectionManager().shutdown();
 				Log.v("str",str);
 				data=str;

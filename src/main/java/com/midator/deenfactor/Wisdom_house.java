@@ -5,9 +5,7 @@ import SoldeVio.HistoryData_WholeCategory;
 import SoldeVio.HistoryData_category;
 
 import android.app.ProgressDialog;
-import android.content.res.Resources;
 import android.graphics.Typeface;
-import android.graphics.drawable.Drawable;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -75,10 +73,7 @@ public class Wisdom_house extends Fragment {
 		MainFragment.ll.setVisibility(View.GONE);
 		wisdomProgressBar = (ProgressBar) view.findViewById(R.id.wisdomProgressBar);	
 		
-		Resources res = getResources();
-		
-		Drawable drawable = res.getDrawable(R.drawable.progressbar_wisdomhouse);
-		wisdomProgressBar.setProgressDrawable(drawable);
+		wisdomProgressBar.setProgressDrawable(getResources().getDrawable(R.drawable.progressbar_wisdomhouse));
 		
 		percevt_tv = (TextView) view.findViewById(R.id.percevt_tv);
 		
@@ -165,8 +160,7 @@ public class Wisdom_house extends Fragment {
 				p.setURI(u);
 
 				Log.v("service call: ", u + "");
-				StringEntity ent = new StringEntity(body, "utf-8");
-				p.setEntity(ent);
+				p.setEntity(new StringEntity(body, "utf-8"));
 				HttpResponse response = h.execute(p);
 				HttpEntity e = response.getEntity();
 				String str = EntityUtils.toString(response.getEntity());
