@@ -69,7 +69,7 @@ public class Wisdom_house extends Fragment {
 		MainFragment.Update_menu.setVisibility(View.INVISIBLE);
 		MainFragment.rightBtn.setVisibility(View.VISIBLE);
 		
-		view = (View) inflater.inflate(R.layout.frag_wisdom_house, container, false);
+		view = inflater.inflate(R.layout.frag_wisdom_house, container, false);
 		MainFragment.ll.setVisibility(View.GONE);
 		wisdomProgressBar = (ProgressBar) view.findViewById(R.id.wisdomProgressBar);	
 		
