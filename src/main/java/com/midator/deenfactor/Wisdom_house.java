@@ -153,18 +153,18 @@ public class Wisdom_house extends Fragment {
 				
 				String body = robj.toString();
 				Log.v("body", body);
-				DefaultHttpClient h = new DefaultHttpClient();
+				DefaultHttpClient httpClient = new DefaultHttpClient();
 
-				HttpPost p = new HttpPost();
-				java.net.URI u = new URI(Constants.URL + Constants.GetHistory);
-				p.setURI(u);
+				HttpPost httpPost = new HttpPost();
+				java.net.URI uri = new URI(Constants.URL + Constants.GetHistory);
+				httpPost.setURI(uri);
 
-				Log.v("service call: ", u + "");
-				p.setEntity(new StringEntity(body, "utf-8"));
-				HttpResponse response = h.execute(p);
+				Log.v("service call: ", uri + "");
+				httpPost.setEntity(new StringEntity(body, "utf-8"));
+				HttpResponse response = httpClient.execute(httpPost);
 				HttpEntity e = response.getEntity();
 				String str = EntityUtils.toString(response.getEntity());
-				h.getConnectionManager().shutdown();
+				httpClient.getConnectionManager().shutdown();
 				Log.v("str", str);
 				data = str;
 			} catch (Exception e) {
