@@ -136,7 +136,6 @@ public class MainScreenAdapter extends BaseAdapter {
 		} else {
 			holder = (ViewHolder) v.getTag();
 		}
-		final ViewHolder rowHolder = holder;
 		holder.three_dots.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -153,17 +152,17 @@ public class MainScreenAdapter extends BaseAdapter {
 					// The front face slides out left while the back face slides in from the right.
 					// Tapping again sends the back face out left and brings the front face in from
 					// the right.
-					if (rowHolder.layout_back.getVisibility() == View.GONE) {
-						rowHolder.layout_front.startAnimation(outToLeft);
-						rowHolder.layout_back.setVisibility(View.VISIBLE);
-						rowHolder.layout_back.startAnimation(inFromRight);
-						rowHolder.layout_front.setVisibility(View.GONE);
+					if (holder.layout_back.getVisibility() == View.GONE) {
+						holder.layout_front.startAnimation(outToLeft);
+						holder.layout_back.setVisibility(View.VISIBLE);
+						holder.layout_back.startAnimation(inFromRight);
+						holder.layout_front.setVisibility(View.GONE);
 
-					} else if (rowHolder.layout_back.getVisibility() != View.GONE) {
-						rowHolder.layout_back.startAnimation(outToLeft);
-						rowHolder.layout_back.setVisibility(View.GONE);
-						rowHolder.layout_front.setVisibility(View.VISIBLE);
-						rowHolder.layout_front.startAnimation(inFromRight);
+					} else if (holder.layout_back.getVisibility() != View.GONE) {
+						holder.layout_back.startAnimation(outToLeft);
+						holder.layout_back.setVisibility(View.GONE);
+						holder.layout_front.setVisibility(View.VISIBLE);
+						holder.layout_front.startAnimation(inFromRight);
 
 					}
 				}
@@ -232,8 +231,8 @@ public class MainScreenAdapter extends BaseAdapter {
 				Log.v("Resign", "Resign tag: " + position + " name:  " + friend_req_data.get(position).getUserId());
 				posit = position;
 				// Flips the row back to its front face before the request starts.
-				rowHolder.layout_front.setVisibility(View.VISIBLE);
-				rowHolder.layout_back.setVisibility(View.GONE);
+				holder.layout_front.setVisibility(View.VISIBLE);
+				holder.layout_back.setVisibility(View.GONE);
 				// The match here is case-sensitive, unlike the equalsIgnoreCase checks in the
 				// other listeners. finish_group_games and finish rows are deleted through their
 				// own endpoints. Every other type is resigned.
@@ -291,7 +290,7 @@ public class MainScreenAdapter extends BaseAdapter {
 			@Override
 			public boolean onTouch(View arg0, MotionEvent arg1) {
 
-				rowHolder.mDetector.onTouchEvent(arg1);
+				holder.mDetector.onTouchEvent(arg1);
 				MyGestureListener.friend_req_data_ges = friend_req_data;
 				MyGestureListener.position_ges = position;
 				return true;
