@@ -33,6 +33,7 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.util.Log;
+import android.util.TypedValue;
 import android.view.View;
 import android.view.Window;
 import android.widget.AdapterView;
@@ -120,7 +121,7 @@ public class MainFragment extends FragmentActivity {
 		getWindow().requestFeature(Window.FEATURE_CUSTOM_TITLE); 
 		setContentView(R.layout.main_frag);
 		getWindow().setFeatureInt(Window.FEATURE_CUSTOM_TITLE, R.layout.title_bar);
-		settings = getSharedPreferences("Deen_factor", 0);
+		settings = getSharedPreferences("Deen_factor", MODE_PRIVATE);
 		 ads_rl=(LinearLayout)findViewById(R.id.ads_rl);
 		 AdView adView = (AdView) findViewById(R.id.adView);
 		msgcount=0;
@@ -534,7 +535,7 @@ public class MainFragment extends FragmentActivity {
 			Toast toast = Toast.makeText(getBaseContext(), getString(R.string.Check_Network_Connection), Toast.LENGTH_SHORT);
 		    LinearLayout toastLayout = (LinearLayout) toast.getView();
 		    TextView toastTV = (TextView) toastLayout.getChildAt(0);
-		    toastTV.setTextSize(0, getResources().getDimension(R.dimen.onefive));
+		    toastTV.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.onefive));
 		    toast.show();
 		}
 						
@@ -554,7 +555,7 @@ public class MainFragment extends FragmentActivity {
 			Toast toast = Toast.makeText(getBaseContext(), getString(R.string.Check_Network_Connection), Toast.LENGTH_SHORT);
 		    LinearLayout toastLayout = (LinearLayout) toast.getView();
 		    TextView toastTV = (TextView) toastLayout.getChildAt(0);
-		    toastTV.setTextSize(0, getResources().getDimension(R.dimen.onefive));
+		    toastTV.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.onefive));
 		    toast.show();
     	}
 		
@@ -665,7 +666,7 @@ public class MainFragment extends FragmentActivity {
 				Toast toast = Toast.makeText(getBaseContext(), getString(R.string.User_not_Connected_to_GooglePlayservices), Toast.LENGTH_SHORT);
 			    LinearLayout toastLayout = (LinearLayout) toast.getView();
 			    TextView toastTV = (TextView) toastLayout.getChildAt(0);
-			    toastTV.setTextSize(0, getResources().getDimension(R.dimen.onefive));
+			    toastTV.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.onefive));
 			    toast.show();
 			}
 		}
@@ -674,7 +675,7 @@ public class MainFragment extends FragmentActivity {
 			Toast toast = Toast.makeText(getBaseContext(), getString(R.string.User_not_Connected_to_GooglePlayservices), Toast.LENGTH_SHORT);
 		    LinearLayout toastLayout = (LinearLayout) toast.getView();
 		    TextView toastTV = (TextView) toastLayout.getChildAt(0);
-		    toastTV.setTextSize(0, getResources().getDimension(R.dimen.onefive));
+		    toastTV.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.onefive));
 		    toast.show();
 		}
 		
@@ -701,7 +702,7 @@ public class MainFragment extends FragmentActivity {
 			Toast toast = Toast.makeText(getBaseContext(), getString(R.string.User_not_Connected_to_GooglePlayservices), Toast.LENGTH_SHORT);
 		    LinearLayout toastLayout = (LinearLayout) toast.getView();
 		    TextView toastTV = (TextView) toastLayout.getChildAt(0);
-		    toastTV.setTextSize(0, getResources().getDimension(R.dimen.onefive));
+		    toastTV.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.onefive));
 		    toast.show();
 		}
 	} else {
@@ -709,7 +710,7 @@ public class MainFragment extends FragmentActivity {
 		Toast toast = Toast.makeText(getBaseContext(), getString(R.string.User_not_Connected_to_GooglePlayservices), Toast.LENGTH_SHORT);
 	    LinearLayout toastLayout = (LinearLayout) toast.getView();
 	    TextView toastTV = (TextView) toastLayout.getChildAt(0);
-	    toastTV.setTextSize(0, getResources().getDimension(R.dimen.onefive));
+	    toastTV.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.onefive));
 	    toast.show();
 	}
 
@@ -1235,7 +1236,7 @@ public class MainFragment extends FragmentActivity {
 					Toast toast = Toast.makeText(getBaseContext(), getString(R.string.No_videos_available), Toast.LENGTH_SHORT);
 					LinearLayout toastLayout = (LinearLayout) toast.getView();
 				    TextView toastTV = (TextView) toastLayout.getChildAt(0);
-				    toastTV.setTextSize(0, getResources().getDimension(R.dimen.onefive));
+				    toastTV.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.onefive));
 				    toast.show();
 				}
 			}
@@ -1254,7 +1255,7 @@ public class MainFragment extends FragmentActivity {
 	public class SAVE_BONUS_RESPIN extends AsyncTask<Object, Object, Object> {
 		String data = "";
 		protected void onPreExecute() {
-			getSharedPreferences("Deen_factor", 0);
+			getSharedPreferences("Deen_factor", MODE_PRIVATE);
 
 		}
 

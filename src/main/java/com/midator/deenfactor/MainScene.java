@@ -16,6 +16,7 @@ import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
 import android.util.Log;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -158,9 +159,9 @@ public class MainScene extends Fragment {
 						LinearLayout toastLayout = (LinearLayout) toast.getView();
 
 						TextView toastTV = (TextView) toastLayout.getChildAt(0);
-						// Unit 0 is pixels, so the size is taken as the raw pixel value of the
-						// dimension resource.
-						toastTV.setTextSize(0,getResources().getDimension(R.dimen.onefive));
+						// The size is taken in pixels, as the raw pixel value of the dimension
+						// resource.
+						toastTV.setTextSize(TypedValue.COMPLEX_UNIT_PX,getResources().getDimension(R.dimen.onefive));
 
 						toast.show();
 					}
