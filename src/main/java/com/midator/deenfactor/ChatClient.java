@@ -388,9 +388,7 @@ public class ChatClient extends Activity {
 		// Day, abbreviated month and two-digit year, then 24-hour time. The string is stored
 		// as-is.
 		SimpleDateFormat sdf = new SimpleDateFormat("dd,MMM,yy HH:mm");
-		String strDate = sdf.format(c.getTime());
-
-		return strDate;
+		return sdf.format(c.getTime());
 	}
 
 	/**

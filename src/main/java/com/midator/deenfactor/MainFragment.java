@@ -290,10 +290,7 @@ public class MainFragment extends FragmentActivity {
 						tabcontent.setVisibility(View.GONE);
 						
 						// Load the friend's picture before opening the chat
-						String img1=null;
-						img1=all_chat_list.get(position).getU_pic();
-							
-						Splash.imageLoader.loadImage(img1, new SimpleImageLoadingListener() 
+						Splash.imageLoader.loadImage(all_chat_list.get(position).getU_pic(), new SimpleImageLoadingListener() 
 						{
 						    @Override
 						    public void onLoadingComplete (String imageUri, View view, Bitmap loadedImage)
@@ -975,9 +972,7 @@ public class MainFragment extends FragmentActivity {
 		
 		 Calendar c = Calendar.getInstance(); 
          SimpleDateFormat sdf = new SimpleDateFormat("dd,MMM,yy HH:mm");
-         String strDate = sdf.format(c.getTime());
-         
-         return strDate;
+         return sdf.format(c.getTime());
 	}
 	
 	class Invite extends AsyncTask<Object, Object, Object>
