@@ -94,7 +94,7 @@ public class Game_Play extends Activity {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 
 		setContentView(R.layout.activty_game_play);
-		settings = getSharedPreferences("Deen_factor", 0);
+		settings = getSharedPreferences("Deen_factor", MODE_PRIVATE);
 		time_up_image = (ImageView) findViewById(R.id.time_up_image);
 		Boolean REmove_ads = settings.getBoolean("Remove_ads", false);
 		if (!REmove_ads) {
@@ -1294,7 +1294,7 @@ public class Game_Play extends Activity {
 		@Override
 		protected void onPreExecute() {
 
-			getSharedPreferences("Deen_factor", 0);
+			getSharedPreferences("Deen_factor", MODE_PRIVATE);
 
 		}
 
