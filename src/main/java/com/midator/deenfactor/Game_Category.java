@@ -257,12 +257,10 @@ public class Game_Category extends Activity {
 	                	   // Steps still queued when the spin has ended (or the screen is gone)
 	                	   // do nothing, so Game_Round is started once.
 	                	   if (!spinstart) return;
-	                	   float newangle;
 	                	
 	                		// Each tick shrinks the step by 2.5%, so the wheel slows down
 	                		// geometrically.
-	                		newangle=(float) (angle-(angle*0.025));
-	                		angle=newangle;
+	                		angle=(float) (angle-(angle*0.025));
 	                		
 	                		final_totalRotation=final_totalRotation+angle;
 	                		

@@ -13,7 +13,6 @@ import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.Typeface;
 import android.graphics.drawable.BitmapDrawable;
-import android.graphics.drawable.Drawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.AsyncTask;
@@ -127,8 +126,7 @@ public class Game_Play extends Activity {
 		rival_image = (ImageView) findViewById(R.id.rival_image);
 		my_name = (TextView) findViewById(R.id.my_name);
 		rival_name = (TextView) findViewById(R.id.rival_name);
-		Drawable mDrawable = getResources().getDrawable(R.drawable.time_up_);
-		myLogo = ((BitmapDrawable) mDrawable).getBitmap();
+		myLogo = ((BitmapDrawable) getResources().getDrawable(R.drawable.time_up_)).getBitmap();
 
 		Typeface tf = Typeface.createFromAsset(getAssets(),
 				"Font/FuturaExtended.ttf");
