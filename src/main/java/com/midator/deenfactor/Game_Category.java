@@ -242,7 +242,7 @@ public class Game_Category extends Activity {
                 // The starting step per tick is 20 to 29 degrees.
                 int an=rand.nextInt(10) +20;
                 
-	        	 float angle=(float) an;
+	        	 float angle=an;
 	        	 float final_totalRotation=0;
 	        	 
 
