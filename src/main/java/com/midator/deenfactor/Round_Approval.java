@@ -182,8 +182,7 @@ public class Round_Approval extends Activity {
 						Intent i = new Intent(Round_Approval.this,Game_Category.class);
 						i.putExtras(getIntent().getExtras());
 						i.putExtra("themssse","nop");
-						// This path passes "random_" while the accept path passes "random". The
-						// two values differ as written.
+						// This path passes "random_" while the accept path passes "random".
 						i.putExtra("friends","random_");
 			    		startActivity(i);
 					}
