@@ -82,7 +82,7 @@ public class Login_Page extends Activity {
                 finish();
             }
         });
-        settings = getSharedPreferences("Deen_factor", 0);
+        settings = getSharedPreferences("Deen_factor", MODE_PRIVATE);
         email_tv = (EditText) findViewById(R.id.email_tx);
         password_tv = (EditText) findViewById(R.id.password_tx);
 

@@ -93,7 +93,7 @@ public class RegistrationPage extends Activity {
 			}
 		});
 		// get settings sharedpreferences
-		settings = getSharedPreferences("Deen_factor", 0);
+		settings = getSharedPreferences("Deen_factor", MODE_PRIVATE);
 		last_name_et = (EditText) findViewById(R.id.last_name_et);
 		first_name_et = (EditText) findViewById(R.id.first_name_et);
 		email_et = (EditText) findViewById(R.id.email_et);
@@ -280,9 +280,8 @@ public class RegistrationPage extends Activity {
 
 							ByteArrayOutputStream stream = new ByteArrayOutputStream();
 							selectedImage.compress(Bitmap.CompressFormat.JPEG, 100, stream);
-							// Flag 0 is Base64.DEFAULT, which breaks the output into lines of 76
-							// characters.
-							String strBase64 = Base64.encodeToString(stream.toByteArray(), 0);
+							// Base64.DEFAULT breaks the output into lines of 76 characters.
+							String strBase64 = Base64.encodeToString(stream.toByteArray(), Base64.DEFAULT);
 							profile_pic = strBase64;
 							extension = "JPEG";
 							// The task reads these fields when it runs, so they must be set before
