@@ -239,8 +239,7 @@ public class Login_Page extends Activity {
                 Log.v("onPostExecute", "onPostExecute");
                 Log.v("str", data + " responseeeeeeeeee");
                 JSONObject json = new JSONObject(data);
-                String status = json.getString("status");
-                if (status.equals("success")) {
+                if (json.getString("status").equals("success")) {
                     MainActivity.mainuser = null;
 
                     JSONObject json_obj = json.getJSONObject("details");

@@ -281,8 +281,7 @@ public class RegistrationPage extends Activity {
 							ByteArrayOutputStream stream = new ByteArrayOutputStream();
 							selectedImage.compress(Bitmap.CompressFormat.JPEG, 100, stream);
 							// Base64.DEFAULT breaks the output into lines of 76 characters.
-							String strBase64 = Base64.encodeToString(stream.toByteArray(), Base64.DEFAULT);
-							profile_pic = strBase64;
+							profile_pic = Base64.encodeToString(stream.toByteArray(), Base64.DEFAULT);
 							extension = "JPEG";
 							// The task reads these fields when it runs, so they must be set before
 							// execute.
@@ -447,9 +446,7 @@ public class RegistrationPage extends Activity {
 				HttpResponse httpResponse = httpClient.execute(httpPost);
 				httpResponse.getEntity();
 
-				String str = EntityUtils.toString(httpResponse.getEntity());
-
-				data = str;
+				data = EntityUtils.toString(httpResponse.getEntity());
 
 			} catch (Exception e) {
 
