@@ -471,9 +471,9 @@ public class RegistrationPage extends Activity {
 				JSONObject json = new JSONObject(data);
 				// Only "success" and "failure" are acted on; any other status leaves the user on
 				// this page.
-				String response = json.getString("status");
+				String status = json.getString("status");
 
-				if (response.equals("success")) {
+				if (status.equals("success")) {
 					
 					MainActivity.mainuser = null;
 
@@ -520,7 +520,7 @@ public class RegistrationPage extends Activity {
 					finish();
 				}
 				
-				if (response.equals("failure")) {
+				if (status.equals("failure")) {
 					
 					Toast toast =Toast.makeText(getBaseContext(), getString(R.string.Email_Already_Registered), Toast.LENGTH_SHORT);
 					
