@@ -145,12 +145,12 @@ public class dataManagerClass {
 	}
 
 	public static List<UserData> getuserchat() {
-		List<UserData> alluserFriends = new ArrayList<UserData>();
-		String userFriends;
+		List<UserData> alluserchat = new ArrayList<UserData>();
+		String userchat;
 		try {
-			userFriends = sharedPreferences.getString("userchat", "");
+			userchat = sharedPreferences.getString("userchat", "");
 
-			JSONArray jsonArray = new JSONArray(userFriends);
+			JSONArray jsonArray = new JSONArray(userchat);
 			for (int i = 0; i < jsonArray.length(); i++) {
 
 				JSONObject jsonOBJ = new JSONObject();
@@ -173,14 +173,14 @@ public class dataManagerClass {
 
 				UserData jdata = new UserData(u_id, u_fname, u_lname, u_fbid,
 						u_pic, u_email, u_displayname, u_openfire_email);
-				alluserFriends.add(jdata);
+				alluserchat.add(jdata);
 
 			}
 
-			return alluserFriends;
+			return alluserchat;
 		} catch (Exception e) {
 		}
-		return alluserFriends;
+		return alluserchat;
 
 	}
 
@@ -220,15 +220,15 @@ public class dataManagerClass {
 
 	public static UserData get_user() {
 		UserData jdata = null;
-		String userFriends;
+		String user_me;
 		try {
-			userFriends = sharedPreferences.getString("user_me", "");
+			user_me = sharedPreferences.getString("user_me", "");
 			// Returns null when nothing has been saved or when parsing fails.
-			if (userFriends.equals("")) {
+			if (user_me.equals("")) {
 				return null;
 			}
 
-			JSONArray jsonArray = new JSONArray(userFriends);
+			JSONArray jsonArray = new JSONArray(user_me);
 
 			JSONObject jsonOBJ = new JSONObject();
 			jsonOBJ = jsonArray.getJSONObject(0);
@@ -289,13 +289,13 @@ public class dataManagerClass {
 
 	public static UserData get_user_login() {
 		UserData jdata = null;
-		String userFriends;
+		String user_me_login;
 		try {
-			userFriends = sharedPreferences.getString("user_me_login", "");
-			if (userFriends.equals("")) {
+			user_me_login = sharedPreferences.getString("user_me_login", "");
+			if (user_me_login.equals("")) {
 				return null;
 			}
-			JSONArray jsonArray = new JSONArray(userFriends);
+			JSONArray jsonArray = new JSONArray(user_me_login);
 
 			JSONObject jsonOBJ = new JSONObject();
 			jsonOBJ = jsonArray.getJSONObject(0);
