@@ -59,8 +59,7 @@ public class Set_Group_Result extends Activity {
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_CUSTOM_TITLE);
 		setContentView(R.layout.activity_set_groupresult);
-		Window window = this.getWindow();
-		window.setFeatureInt(Window.FEATURE_CUSTOM_TITLE, R.layout.title_bar);
+		getWindow().setFeatureInt(Window.FEATURE_CUSTOM_TITLE, R.layout.title_bar);
 
 		middleText = (TextView) findViewById(R.id.middleText);
 		leftBtn = (ImageView) findViewById(R.id.left_menu);
@@ -198,7 +197,6 @@ public class Set_Group_Result extends Activity {
 			JSONObject json = new JSONObject();
 			try {
 				Log.v("doInBackground", "doInBackground");
-				new JSONArray();
 
 				// The id is sent as a decimal string, not as a JSON number.
 				json.put("id", Integer
@@ -214,8 +212,7 @@ public class Set_Group_Result extends Activity {
 				URI uri = new URI(Constants.URL + Constants.GroupGameDetail);
 				httpPost.setURI(uri);
 				Log.v("service call: ", "" + uri);
-				StringEntity jab = new StringEntity(body, "utf-8");
-				httpPost.setEntity(jab);
+				httpPost.setEntity(new StringEntity(body, "utf-8"));
 
 				HttpResponse httpResponse = httpClient.execute(httpPost);
 				httpResponse.getEntity();
@@ -243,7 +240,6 @@ public class Set_Group_Result extends Activity {
 				final JSONObject json = new JSONObject(data);
 				if (json.getString("status").equals("success")) {
 
-					new JSONArray();
 					// getJSONArray throws when the key is missing; the catch below then leaves the
 					// list without an adapter.
 					JSONArray round_info = json.getJSONArray("round Info");

@@ -64,8 +64,7 @@ public class Set_Group_Round_Approval extends Activity {
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_CUSTOM_TITLE);
 		setContentView(R.layout.activity_set_group_roundapproval);
-		Window window = this.getWindow();
-		window.setFeatureInt(Window.FEATURE_CUSTOM_TITLE, R.layout.title_bar);
+		getWindow().setFeatureInt(Window.FEATURE_CUSTOM_TITLE, R.layout.title_bar);
 		middle = (TextView) findViewById(R.id.middleText);
 		leftBtn = (ImageView) findViewById(R.id.left_menu);
 		rightBtn = (ImageView) findViewById(R.id.right_menu);
@@ -142,12 +141,11 @@ public class Set_Group_Round_Approval extends Activity {
 						// Scaled to a 200 px square first; 100 is half that side.
 						Bitmap resized = Bitmap.createScaledBitmap(loadedImage,
 								200, 200, true);
-						final Bitmap conactimage = resized;
 						rival_img
 								.setImageBitmap(MainActivity.getRoundedRectBitmap(
-										conactimage, 100));
+										resized, 100));
 						rival_image_main = MainActivity.getRoundedRectBitmap(
-								conactimage, 100);
+								resized, 100);
 
 					}
 
@@ -203,8 +201,7 @@ public class Set_Group_Round_Approval extends Activity {
 				URI uri = new URI(Constants.URL + Constants.AcceptGroupGame);
 				httpPost.setURI(uri);
 				Log.v("service call: ", "" + uri);
-				StringEntity jab = new StringEntity(body, "utf-8");
-				httpPost.setEntity(jab);
+				httpPost.setEntity(new StringEntity(body, "utf-8"));
 
 				HttpResponse httpResponse = httpClient.execute(httpPost);
 				httpResponse.getEntity();
