@@ -108,9 +108,9 @@ public class Set_Group_Result extends Activity {
 										position).getTimeleft());
 				// Seconds left in a 24 hour window. For example, 3600 from getOpp_score gives
 				// 82800 s, shown first as 23:00:00.
-				int abc = 86400 - MyGestureListener.friend_req_data_ges.get(
+				int seconds_left = 86400 - MyGestureListener.friend_req_data_ges.get(
 						position).getOpp_score();
-				group_countdown = new CountDownTimer(abc * 1000, 1000) {
+				group_countdown = new CountDownTimer(seconds_left * 1000, 1000) {
 
 					@Override
 					public void onTick(long millisUntilFinished) {
