@@ -3,6 +3,7 @@ package com.midator.deenfactor;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.util.TypedValue;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.Window;
@@ -72,14 +73,13 @@ public class Set_GroupName extends Activity {
 					  Group_name=group_name_tv.getText().toString().trim();
 					  
 					  
-					// A name that is blank after trim is rejected with a toast sized in pixels
-					// (unit 0).
+					// A name that is blank after trim is rejected with a toast sized in pixels.
 					if(Group_name.equals(""))
 					  { 
 						 Toast t= Toast.makeText(getBaseContext(), getString(R.string.Please_enter_Group_name_first), Toast.LENGTH_SHORT);
 						 LinearLayout toastLayout = (LinearLayout) t.getView();
 							TextView toastTV = (TextView) toastLayout.getChildAt(0);
-							toastTV.setTextSize(0, getResources().getDimension(R.dimen.onefive));
+							toastTV.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.onefive));
 							t.show();
 					  }
 					else

@@ -106,7 +106,7 @@ public class Set_Group_Game_Play extends Activity{
 	    
 	    
 	    
-	    settings = getSharedPreferences("Deen_factor", 0);
+	    settings = getSharedPreferences("Deen_factor", MODE_PRIVATE);
 	    
 	    if(!settings.getBoolean("Remove_ads", false))
 	    {
