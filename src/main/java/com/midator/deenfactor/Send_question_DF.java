@@ -12,6 +12,7 @@ import android.graphics.Typeface;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.util.Log;
+import android.util.TypedValue;
 import android.view.View;
 import android.view.Window;
 import android.widget.EditText;
@@ -126,10 +127,9 @@ public class Send_question_DF extends Activity  {
 						Toast t= Toast.makeText(Send_question_DF.this, getString(R.string.Please_fill_all_the_fields), Toast.LENGTH_SHORT);
 						LinearLayout toastLayout = (LinearLayout) t.getView();
 						TextView toastTV = (TextView) toastLayout.getChildAt(0);
-						// Unit 0 is TypedValue.COMPLEX_UNIT_PX, matching getDimension, which
-						// returns pixels. This relies on the toast view being a LinearLayout whose
-						// first child is its TextView.
-						toastTV.setTextSize(0, getResources().getDimension(R.dimen.onefive));
+						// COMPLEX_UNIT_PX matches getDimension, which returns pixels. This relies
+						// on the toast view being a LinearLayout whose first child is its TextView.
+						toastTV.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.onefive));
 						t.show();
 				
 				} else{
@@ -273,7 +273,7 @@ public class Send_question_DF extends Activity  {
 				Toast t= Toast.makeText(Send_question_DF.this, getString(R.string.Check_Network_Connection)+" "+getString(R.string.Try_again_later), Toast.LENGTH_SHORT);
 				LinearLayout toastLayout = (LinearLayout) t.getView();
 				TextView toastTV = (TextView) toastLayout.getChildAt(0);
-				toastTV.setTextSize(0, getResources().getDimension(R.dimen.onefive));
+				toastTV.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.onefive));
 				t.show();
 			}
 
