@@ -247,8 +247,8 @@ public class Send_question_DF extends Activity  {
 					// and is caught below.
 					if (json.getString("status").equals("success")) {
 						
-						AlertDialog.Builder a = new AlertDialog.Builder(Send_question_DF.this);
-   		                 a.setMessage(getString(R.string.Question_successfully_sent)).setPositiveButton("OK",  new DialogInterface.OnClickListener() {
+						new AlertDialog.Builder(Send_question_DF.this)
+   		                 .setMessage(getString(R.string.Question_successfully_sent)).setPositiveButton("OK",  new DialogInterface.OnClickListener() {
    		                      public void onClick(final DialogInterface dialog, int id) { 
    		                	   dialog.cancel();
    		                	 // Fields are cleared only after the user confirms, so another
